@@ -1,0 +1,21 @@
+package com.android.chat.ouge.ui.chat.groupblacklist
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.android.chat.ouge.ui.publicpage.GlobalEmptyDataPage
+
+object `ComposableSingletons$AddGroupBlackListActivityKt` {
+    /**
+     * Emits no UI; a slot given this stays empty.
+     */
+    @JvmField
+    internal var `lambda-1`: @Composable () -> Unit = {}
+
+    /**
+     * Lazy list item that renders the shared empty-data page.
+     */
+    @JvmField
+    internal var `lambda-2`: @Composable (LazyItemScope.() -> Unit) = {
+        GlobalEmptyDataPage()
+    }
+}

@@ -1,0 +1,75 @@
+package com.android.chat.ouge.ui.setting.password
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+/**
+ * Builds the list. It receives each field's state separately so each row reads only what it shows.
+ */
+internal class PayPasswordListBuilder(
+    private val activity: ModifyPayPasswordActivity,
+    private val question: State<String>,
+    private val oldPassword: State<String>,
+    private val isShowOldPassword: State<Boolean>,
+    private val password: State<String>,
+    private val isShowPayPassword: State<Boolean>,
+    private val confirmPassword: State<String>,
+    private val isShowSecondPassword: State<Boolean>
+) : Function1<LazyListScope, Unit> {
+    override fun invoke(
+        listScope: LazyListScope
+    ) {
+        // Rows are added with null keys in a fixed order, so position identifies each one.
+        // Inserting a row shifts the rest.
+        listScope.item(
+            null,
+            null,
+            composableLambdaInstance(
+                305762080,
+                true,
+                QuestionItem(activity, question)
+            )
+        )
+        listScope.item(
+            null,
+            null,
+            composableLambdaInstance(
+                2107849545,
+                true,
+                OldPasswordItem(activity, oldPassword, isShowOldPassword)
+            )
+        )
+        listScope.item(
+            null,
+            null,
+            composableLambdaInstance(
+                1117298408,
+                true,
+                PayPasswordItem(activity, password, isShowPayPassword)
+            )
+        )
+        listScope.item(
+            null,
+            null,
+            composableLambdaInstance(
+                126747271,
+                true,
+                ConfirmPasswordItem(activity, confirmPassword, isShowSecondPassword)
+            )
+        )
+        // The recovery link is only offered for type 1
+        if (activity.type == 1) {
+            // Added last, so whether it is present never moves the four rows above.
+            listScope.item(
+                null,
+                null,
+                composableLambdaInstance(
+                    568611749,
+                    true,
+                    ForgotPasswordItem(activity)
+                )
+            )
+        }
+    }
+}
