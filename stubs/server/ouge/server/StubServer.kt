@@ -20,7 +20,7 @@ class Req(val p: Map<String, String>, val user: User?, val headers: Map<String, 
     fun opt(k: String) = p[k]?.trim()?.takeIf { it.isNotEmpty() && it != "null" }
     fun l(k: String) = s(k).toLongOrNull() ?: fail("参数错误")
     fun ids(k: String) = s(k).split(',').mapNotNull { it.trim().toLongOrNull() }
-    fun money(k: String): BigDecimal = s(k).toBigDecimalOrNull()?.takeIf { it.signum() > 0 }?.setScale(2, BigDecimal.ROUND_DOWN)
+    fun money(k: String): BigDecimal = s(k).toBigDecimalOrNull()?.setScale(2, java.math.RoundingMode.DOWN)?.takeIf { it.signum() > 0 }
         ?: fail("请输入正确的金额")
 }
 
@@ -31,6 +31,11 @@ class StubServer private constructor(private val http: HttpServer, val store: St
 
     /** Billing stand-in: only a test marks a top-up order paid. */
     fun markPaid(orderId: String) = synchronized(store) { store.markPaid(orderId) }
+
+    /** Sets the app version the server offers (seed: verNumber 104, updateState 3 = no update). */
+    fun setVersion(verNumber: Int, updateState: Int = 1) = synchronized(store) {
+        store.seed["version"].asJsonObject.run { addProperty("verNumber", verNumber); addProperty("updateState", updateState) }
+    }
 
     /** Moves the server clock forward (red packets expire by it). */
     fun advanceTime(ms: Long) = synchronized(store) { store.shift += ms }
@@ -86,6 +91,7 @@ class StubServer private constructor(private val http: HttpServer, val store: St
         fun start(port: Int = 0): StubServer {
             val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             val s = StubServer(http, Store())
+            System.getProperty("ouge.server.verNumber")?.let { s.setVersion(it.toInt()) }
             s.store.base = { s.url }
             http.createContext("/") { s.handle(it) }
             http.start()

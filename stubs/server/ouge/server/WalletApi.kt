@@ -123,9 +123,9 @@ fun Store.walletRoutes() {
         val leftCount = pk.count - pk.robs.size
         val m = if (leftCount == 1) pk.left else {
             val max = pk.left.subtract(BigDecimal("0.01").multiply((leftCount - 1).toBigDecimal()))
-            val avg2 = pk.left.multiply(BigDecimal(2)).divide(leftCount.toBigDecimal(), 2, BigDecimal.ROUND_DOWN)
+            val avg2 = pk.left.multiply(BigDecimal(2)).divide(leftCount.toBigDecimal(), 2, java.math.RoundingMode.DOWN)
             val cap = minOf(max, avg2).max(BigDecimal("0.01"))
-            BigDecimal(Random.nextDouble(0.01, cap.toDouble() + 0.001)).setScale(2, BigDecimal.ROUND_DOWN).min(cap).max(BigDecimal("0.01"))
+            BigDecimal(Random.nextDouble(0.01, cap.toDouble() + 0.001)).setScale(2, java.math.RoundingMode.DOWN).min(cap).max(BigDecimal("0.01"))
         }
         pk.left = pk.left.subtract(m)
         pk.robs += Triple(me.id, m, now())
