@@ -45,7 +45,12 @@ fun Store.userRoutes() {
         if (me.answer != s("securityAnswer")) fail("密保答案错误")
         checkPwd(s("newPassword")); me.password = s("newPassword"); "修改成功"
     }
-    on("/api/user/logout") { sessions[headers["token"]]?.revoked = true; me.imSig = null; "ok" }
+    on("/api/user/logout") {
+        val ses = sessions[headers["token"]]!!
+        ses.revoked = true
+        if (me.imSig == ses.sig) me.imSig = null
+        "ok"
+    }
     on("/api/user/cancel") {
         val u = me
         u.closed = true; u.imSig = null
