@@ -152,7 +152,7 @@ class MainViewModel : BaseViewModel() {
         // The local tables are cleared only after the full list arrived, so a failed refresh keeps
         // the previous groups.
         val disposable = observable.handleNetworkErrors(
-            onResponse = { groupWithMembersList ->
+            onResponse = { groupWithMembersList -> viewModelScope.launch(Dispatchers.IO) {
                 deleteAllGroup()
                 deleteAllGroupMembers()
                 groupWithMembersList.forEach { (group, members) ->
@@ -164,42 +164,35 @@ class MainViewModel : BaseViewModel() {
                     insertGroup(group.id.toString(), group.name ?: "")
                     insertGroupMembers(group.id.toString(), members)
                 }
-            },
+            } },
             onError = {
             }
         ).subscribe()
         mDispose.add(disposable)
     }
 
-    private fun deleteAllGroup() {
-        // Runs on its own coroutine and returns at once. The caller does not wait for the delete.
-        viewModelScope.launch(Dispatchers.IO) {
+    private suspend fun deleteAllGroup() {
+        // Runs in the caller's coroutine, so the deletes finish before the inserts start.
             val groupDao =
                 MyAppDatabase.getDatabase(MyApplication.getInstance().applicationContext).groupDao()
             groupDao.deleteAllGroups()
-        }
     }
 
-    private fun deleteAllGroupMembers() {
-        viewModelScope.launch(Dispatchers.IO) {
+    private suspend fun deleteAllGroupMembers() {
             val memberDao =
                 MyAppDatabase.getDatabase(MyApplication.getInstance().applicationContext)
                     .groupMember()
             memberDao.deleteAllGroupMembers()
-        }
     }
 
-    private fun insertGroup(groupId: String, groupName: String) {
-        viewModelScope.launch(Dispatchers.IO) {
+    private suspend fun insertGroup(groupId: String, groupName: String) {
             val groupDao =
                 MyAppDatabase.getDatabase(MyApplication.getInstance().applicationContext).groupDao()
             val group = GroupBean(groupId = groupId, groupName = groupName)
             groupDao.insertGroup(group)
-        }
     }
 
-    private fun insertGroupMembers(groupId: String, list: List<GroupNumberResult>) {
-        viewModelScope.launch(Dispatchers.IO) {
+    private suspend fun insertGroupMembers(groupId: String, list: List<GroupNumberResult>) {
             // If any of these fields is null, Kotlin's toString() stores the text "null", not an
             // empty value. A missing rank becomes 3.
             val users = list.map { user ->
@@ -215,7 +208,6 @@ class MainViewModel : BaseViewModel() {
                 MyAppDatabase.getDatabase(MyApplication.getInstance().applicationContext)
                     .groupMember()
             memberDao.insertGroupMembers(users)
-        }
     }
 
     fun getGroupNumber(groupId: String): Observable<List<GroupNumberResult>> {

@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.android.chat.ouge.R
+import com.android.chat.ouge.bean.MyGroupResultBean
 import com.android.chat.ouge.ui.main.addfriend.AddFriendActivity
 import com.android.chat.ouge.ui.main.addfriend.AddFriendSearchActivity
 import com.android.chat.ouge.ui.main.addfriend.AddFriendViewModel
@@ -183,5 +184,5 @@ class ContactFragment : Fragment(){
         }
     }
 
-
+    fun click(item: MyGroupResultBean) = GroupOpenAction(this, item)()
 }

@@ -216,6 +216,12 @@ class MsgFragment : Fragment() {
          }
         clAppNoice = view.findViewById(R.id.clAppNoice)
         tv_app_noice = view.findViewById(R.id.tv_app_noice)
+        clAppNoice.visibility = View.GONE
+        viewModel.appNoticeResultBean.observe(viewLifecycleOwner) {
+            val content = if (it is ResultState.Success) it.data.content else null
+            tv_app_noice.text = content
+            clAppNoice.visibility = if (content.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
         // Handler() binds to the looper of the calling thread, which is the main thread here.
         handler = Handler()
         val fragmentManager = childFragmentManager

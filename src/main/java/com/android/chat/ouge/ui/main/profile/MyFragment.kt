@@ -216,29 +216,29 @@ class MyFragment : Fragment() {
                         // A local copy, so every field below reads from the same snapshot of
                         // userInfo.
                         val info = userInfo
-                        // homeClick casts the host to MainActivity, so this fragment must be
+                        // lianghaoClick casts the host to MainActivity, so this fragment must be
                         // hosted there or the click throws ClassCastException.
                         ProfileHeadInfo(
                             head = info?.head ?: "",
-                            name = info?.username ?: "",
-                            no = info?.no ?: "",
-                            noBeautiful = info?.noBeautiful ?: false,
-                            homeClick = {
+                            username = info?.username ?: "",
+                            id = info?.no ?: "",
+                            lianghao = info?.noBeautiful ?: false,
+                            lianghaoClick = {
                                 (activity as MainActivity)
                                     .selectedIndexTab(2)
                             },
-                            profileClick = {
+                            onHeadClick = {
                                 EditUserInfoActivity.launch(requireContext())
                             },
-                            copyIdClick = {
+                            onCopyClick = {
                                 CopyUtils.copyText(userInfo?.no ?: "")
                                 Toaster.show("复制成功")
                             },
-                            saoyisaoClick = {
+                            scanClick = {
                                 val intent = Intent(context, QRCodeScanActivity::class.java)
                                 startActivitylaunch?.launch(intent)
                             },
-                            erweimaClick = {
+                            qrcodeClick = {
                                 MyQrCodeActivity.launch(requireContext())
                             }
                         )
@@ -247,15 +247,15 @@ class MyFragment : Fragment() {
                         SpacerHeight(15.dp)
                         // The toggle flips the state as last observed; the view model's update is
                         // what redraws the balance.
-                        ProfileWallet(showMoney, money, click = {
+                        ProfileWallet(showMoney, money, clickShowMoney = {
                             viewModel.setShowPassword(!showMoney)
-                        }, myWalletClick = {
+                        }, topupClick = {
                             WalletActivity.launch(requireContext())
                         })
                     }
                     item {
                         SpacerHeight(15.dp)
-                        // Same tab switch as homeClick, with the same MainActivity host
+                        // Same tab switch as lianghaoClick, with the same MainActivity host
                         // requirement.
                         GoodNumber {
                             (activity as MainActivity).selectedIndexTab(2)
@@ -264,16 +264,16 @@ class MyFragment : Fragment() {
                     item {
                         SpacerHeight(15.dp)
                         ProfileMyService(
-                            myWalletClick = {
+                            wallet = {
                                 WalletActivity.launch(requireContext())
                             },
-                            accountManagerClick = {
+                            userManager = {
                                 AccountManagerActivity.launch(requireContext())
                             },
-                            callServiceClick = {
+                            server = {
                                 viewModel.contactInto()
                             },
-                            officialWebsiteClick = {
+                            weboffical = {
                                 val cbiIntent =
                                     Intent(
                                         "android.intent.action.VIEW",
@@ -281,7 +281,7 @@ class MyFragment : Fragment() {
                                     );
                                 startActivity(cbiIntent);
                             },
-                            settingsClick = {
+                            settings = {
                                 SettingActivity.launch(requireContext())
                             }
                         )

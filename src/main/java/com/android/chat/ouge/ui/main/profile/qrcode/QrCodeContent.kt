@@ -18,10 +18,10 @@ import com.android.chat.ouge.ext.getUserInfo
  * Draws the user's avatar inside the caller's column, filling the available space with rounded
  * corners.
  */
-class QrCodeContent(private val activity: MyQrCodeActivity) : @Composable ColumnScope.() -> Unit {
+class QrCodeContent(private val activity: MyQrCodeActivity) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
 
         val userInfo = scope.getUserInfo()
 

@@ -1,0 +1,5 @@
+package com.android.chat.ouge.bean
+
+data class ConfigResultBean(
+    val website: String = ""
+)
