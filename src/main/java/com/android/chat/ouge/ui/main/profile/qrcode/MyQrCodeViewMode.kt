@@ -40,7 +40,7 @@ class MyQrCodeViewMode : BaseViewModel() {
      * loaded.
      */
     fun createQrCode(context: Context): ImageBitmap {
-        val qr = getUserInfo()?.qr
+        val qr = getUserInfo()?.qr ?: ""
         val dp = context.dp2px(250f)
         val logo = MyApplication.instance.getDrawable(R.mipmap.logo)!!.toBitmap()
         val tmpBitmap = CodeUtils.createQRCode(qr, dp, logo, Color.parseColor("#5027A9"))

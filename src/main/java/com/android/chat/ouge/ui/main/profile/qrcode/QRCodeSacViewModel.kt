@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 
 /** 二维码扫描页面 */
 class QRCodeSacViewModel : BaseViewModel() {
-    private val _dataResult = MutableLiveData<ResultState<String>>()
-    val dataResult: LiveData<ResultState<String>>
+    private val _dataResult = MutableLiveData<ResultState<String?>>()
+    val dataResult: LiveData<ResultState<String?>>
         get() = _dataResult
 
 
@@ -37,7 +37,7 @@ class QRCodeSacViewModel : BaseViewModel() {
                 viewModelScope.launch(Dispatchers.IO) {
                     val bitmap =
                         BitmapUtils.getBitmapFromFilePath(path, it[0].width, it[0].height)
-                    val text = CodeUtils.parseCode(bitmap)
+                    val text = bitmap?.let { b -> CodeUtils.parseCode(b) }
                     _dataResult.postValue(ResultState.Success(text))
                 }
 

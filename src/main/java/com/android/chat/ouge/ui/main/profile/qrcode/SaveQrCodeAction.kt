@@ -6,10 +6,9 @@ import com.hjq.toast.Toaster
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class SaveQrCodeAction(private val activity: MyQrCodeActivity) :
-    suspend CoroutineScope.() -> Unit {
+internal class SaveQrCodeAction(private val activity: MyQrCodeActivity) {
 
-    override suspend fun invoke(scope: CoroutineScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // Let the hidden views disappear before the content is captured
         delay(200)
         // Requires contentView to be set; the !! throws otherwise.

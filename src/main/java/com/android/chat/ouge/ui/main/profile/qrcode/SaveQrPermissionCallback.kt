@@ -17,7 +17,7 @@ internal class SaveQrPermissionCallback(private val activity: MyQrCodeActivity) 
             // dismisses the dialog.
             activity.progressDialog?.show()
             activity.viewModel.setShowView(false)
-            activity.lifecycleScope.launch(Dispatchers.Main, block = SaveQrCodeAction(activity))
+            activity.lifecycleScope.launch(Dispatchers.Main) { SaveQrCodeAction(activity)(this) }
         }
     }
 
