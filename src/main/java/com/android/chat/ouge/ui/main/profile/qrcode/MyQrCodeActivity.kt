@@ -55,7 +55,8 @@ class MyQrCodeActivity : AppCompatActivity() {
     var progressDialog: ProgressDialog? = null
 
     /** The view captured when saving. */
-    var contentView: View? = null
+    val contentView: View?
+        get() = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
 
     fun getBitmap(view: View): Bitmap {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -112,7 +113,6 @@ class MyQrCodeActivity : AppCompatActivity() {
                 }
             }
         }
-        contentView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
     }
 
     override fun onDestroy() {
