@@ -1,0 +1,12 @@
+// Stand-in for the IM SDK package com.tencent.imsdk.v2: a thin client of the stub server's IM protocol.
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public class V2TIMConversationResult {
+    private final List<V2TIMConversation> conversationList;
+
+    V2TIMConversationResult(List<V2TIMConversation> conversationList) { this.conversationList = conversationList; }
+
+    public List<V2TIMConversation> getConversationList() { return conversationList; }
+}

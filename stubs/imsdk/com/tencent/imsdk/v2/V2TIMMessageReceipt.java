@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK package com.tencent.imsdk.v2: a thin client of the stub server's IM protocol.
+package com.tencent.imsdk.v2;
+
+public class V2TIMMessageReceipt {
+}
