@@ -145,8 +145,6 @@ open class TUIBaseChatActivity : FragmentActivity() {
         val msg = manager.createTextMessage(text)
         manager.sendMessage(msg, if (isGroup) null else chatId, if (isGroup) chatId else null, 0, false, null,
             object : V2TIMSendCallback<V2TIMMessage> {
-                override fun onProgress(progress: Int) {}
-
                 override fun onSuccess(message: V2TIMMessage) {
                     add(message)
                 }

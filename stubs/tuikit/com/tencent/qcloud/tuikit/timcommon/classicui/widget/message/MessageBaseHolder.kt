@@ -27,7 +27,6 @@ abstract class MessageBaseHolder<T : TUIMessageBean>(itemView: View?) : Recycler
         const val CONTENT_TAG = "tui_message_content"
 
         /** The row of a holder registered with an empty view group. */
-        @JvmStatic
         fun createItemView(context: Context): View = FrameLayout(context).apply {
             tag = CONTENT_TAG
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

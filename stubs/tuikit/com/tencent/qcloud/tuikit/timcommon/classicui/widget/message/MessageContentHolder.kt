@@ -17,7 +17,7 @@ import com.tencent.qcloud.tuicore.TUICore
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean
 
 abstract class MessageContentHolder<T : TUIMessageBean>(itemView: View?) : MessageBaseHolder<T>(itemView) {
-    protected val msgContentFrame: ViewGroup = this.itemView.findViewWithTag(CONTENT_TAG)
+    protected val msgContentFrame: ViewGroup = this.itemView.findViewWithTag(MessageBaseHolder.CONTENT_TAG)
     private val dp = this.itemView.resources.displayMetrics.density
 
     override fun layoutViews(msg: T?, position: Int) {
@@ -63,7 +63,6 @@ abstract class MessageContentHolder<T : TUIMessageBean>(itemView: View?) : Messa
         private const val SELF_AVATAR_TAG = "tui_message_self_avatar"
 
         /** avatar | name over bubble | own avatar */
-        @JvmStatic
         fun createItemView(context: Context): View = LinearLayout(context).apply {
             val dp = resources.displayMetrics.density
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -81,7 +80,7 @@ abstract class MessageContentHolder<T : TUIMessageBean>(itemView: View?) : Messa
                 orientation = LinearLayout.VERTICAL
                 setPadding(p, 0, p, 0)
                 addView(TextView(context).apply { tag = NAME_TAG; textSize = 12f; setTextColor(Color.GRAY) })
-                addView(FrameLayout(context).apply { tag = CONTENT_TAG }, LinearLayout.LayoutParams(-2, -2))
+                addView(FrameLayout(context).apply { tag = MessageBaseHolder.CONTENT_TAG }, LinearLayout.LayoutParams(-2, -2))
             }
             addView(column, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             addView(avatar(SELF_AVATAR_TAG), LinearLayout.LayoutParams(size, size))
