@@ -67,6 +67,14 @@ public class V2TIMMessageManager {
         });
     }
 
+    public void clearGroupHistoryMessage(String groupID, V2TIMCallback callback) {
+        V2TIMManager.plain(callback, () -> {
+            im().call("POST", "/api/im/clear", "conversationId", "group_" + groupID);
+            im().changed();
+            return null;
+        });
+    }
+
     public void deleteMessages(List<V2TIMMessage> messages, V2TIMCallback callback) {
         List<String> ids = new ArrayList<>();
         for (V2TIMMessage m : messages) ids.add(m.getMsgID());

@@ -3,12 +3,8 @@ package com.android.chat.ouge.ui.chat.groupsetting
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.material3.Surface
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
-import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
@@ -19,29 +15,15 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 /**
  * Root content of the settings screen; every state goes unchanged to GroupSettingBody.
  */
-internal class GroupSettingScreen(
-    private val activity: GroupSettingActivity,
-    private val groupInfo: State<MyGroupResultBean?>,
-    private val list: State<List<GroupNumberResult>>,
-    private val selfGroupNumberInfo: State<GroupNumberResult?>,
-    private val isTop: State<Boolean?>,
-    private val noDisturbing: State<Boolean?>,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
-        // The body runs unless the changed flags report no change and the composer permits
-        // skipping; then the whole group is skipped.
-        if (((changed and 0b1011) != 0b0010) || !composer.skipping) {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    162154985,
-                    changed,
-                    -1,
-                    "com.android.chat.ouge.ui.chat.groupsetting.GroupSettingActivity.onCreate.<anonymous>.<anonymous> (GroupSettingActivity.kt:180)",
-                )
-            }
+@Composable
+internal fun GroupSettingScreen(
+    activity: GroupSettingActivity,
+    groupInfo: State<MyGroupResultBean?>,
+    list: State<List<GroupNumberResult>>,
+    selfGroupNumberInfo: State<GroupNumberResult?>,
+    isTop: State<Boolean?>,
+    noDisturbing: State<Boolean?>,
+) {
             // Transparent bar with dark icons, matching the white surface below.
             rememberSystemUiController().setStatusBarColor(
                 color = Color.Transparent,
@@ -51,10 +33,7 @@ internal class GroupSettingScreen(
             Surface(
                 modifier = Modifier.fillMaxSize().navigationBarsPadding(),
                 color = Color.White,
-                content = composableLambda(
-                    composer,
-                    610423854,
-                    true,
+                content = {
                     GroupSettingBody(
                         activity,
                         groupInfo,
@@ -62,15 +41,7 @@ internal class GroupSettingScreen(
                         selfGroupNumberInfo,
                         isTop,
                         noDisturbing,
-                    ),
-                ),
+                    )
+                },
             )
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        } else {
-            // Nothing changed, so the previous output is kept as it was.
-            composer.skipToGroupEnd()
-        }
-    }
 }
