@@ -48,8 +48,8 @@ fun SelectUserPage(
     selected: SnapshotStateList<String>,
     confirmText: String,
     finish: () -> Unit,
-    onConfirm: () -> Unit,
     empty: @Composable LazyItemScope.() -> Unit = { GlobalEmptyDataPage() },
+    onConfirm: () -> Unit,
 ) {
     Column(Modifier.fillMaxSize().background(Color.White).statusBarsPadding()) {
         TitleBar(text = title, finish = finish) {
