@@ -54,7 +54,7 @@ rm -rf "$MS"; mkdir -p "$MS"
 cp -rs "$BASE/src/main/java/." "$MS/"
 EX=$BASE/scripts/excluded-sources.txt
 if [ -f "$EX" ]; then
-  grep -vE '^[[:space:]]*(#|$)' "$EX" | while read -r d; do rm -rf "${MS:?}/${PKG//.//}/$d"; done
+  { grep -vE '^[[:space:]]*(#|$)' "$EX" || true; } | while read -r d; do rm -rf "${MS:?}/${PKG//.//}/$d"; done
 fi
 
 # ---- 1-3: unpack, classes, filter --------------------------------------------------------------
