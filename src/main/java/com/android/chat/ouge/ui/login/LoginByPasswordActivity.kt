@@ -200,20 +200,20 @@ class LoginByPasswordActivity : AppCompatActivity() {
                         ) {
                             LoginTitle("登录")
                             //账号
-                            LoginInputAccount(tips = "", text = account, hint = "请输入账号") {
+                            LoginInputAccount(account = account, hint = "请输入账号", changeInputContent = {
                                 viewmodel.setAccount(it)
-                            }
+                            })
                             //密码
                             LoginInputPassword(
-                                tips = "",
-                                hint = "请输入密码",
-                                text = password,
-                                resResend = R.mipmap.ic_login_pass,
-                                onTextChange = {
+                                hintText = "",
+                                hintContent = "请输入密码",
+                                password = password,
+                                leftImage = R.mipmap.ic_login_pass,
+                                onPasswordChange = {
                                     viewmodel.setPassword(it)
                                 },
-                                isPassword = isShowPassword,
-                                onClickPassword = {
+                                isShowPassord = isShowPassword,
+                                onShowPasswordClick = {
                                     viewmodel.setShowPassword(!isShowPassword)
                                 }
                             )

@@ -134,29 +134,30 @@ class LoginRegisterActivity: ComponentActivity() {
                                     // visibility changes only after the LiveData updates.
                                     LoginInputPassword(
                                         "",
-                                        content = password,
-                                        hint = "请输入密码",
-                                        endIconId = R.mipmap.ic_login_pass,
-                                        changeInputContent = viewModel::setPassword,
-                                        showPwd = isShowPassword,
-                                        onclick = { viewModel.setShowPassword(!isShowPassword) }
+                                        hintContent = "请输入密码",
+                                        password = password,
+                                        leftImage = R.mipmap.ic_login_pass,
+                                        onPasswordChange = viewModel::setPassword,
+                                        isShowPassord = isShowPassword,
+                                        onShowPasswordClick = { viewModel.setShowPassword(!isShowPassword) }
                                     )
                                 }
                                 item {
                                     LoginInputPassword(
                                         "",
-                                        content = confirmPwd,
-                                        hint = "请再次输入密码",
-                                        endIconId = R.mipmap.ic_login_pass,
-                                        changeInputContent = viewModel::setConfirmPassword,
-                                        showPwd = isShowConfirmPwd,
-                                        onclick = { viewModel.setShowConfirmPassword(!isShowConfirmPwd) })
+                                        hintContent = "请再次输入密码",
+                                        password = confirmPwd,
+                                        leftImage = R.mipmap.ic_login_pass,
+                                        onPasswordChange = viewModel::setConfirmPassword,
+                                        isShowPassord = isShowConfirmPwd,
+                                        onShowPasswordClick = { viewModel.setShowConfirmPassword(!isShowConfirmPwd) })
                                 }
                                 item {
                                     LoginSeleQuestionView(
-                                        "",
-                                        question = question,
-                                        questionList = questionList,
+                                        question,
+                                        mHintText = "请选择密保问题",
+                                        mSelQuestion = questionList,
+                                        leftImage = R.mipmap.ic_login_pass,
                                         onClick = { viewModel.setQuestion(it) }
                                     )
                                 }
@@ -165,12 +166,12 @@ class LoginRegisterActivity: ComponentActivity() {
                                 item {
                                     LoginInputPassword(
                                         "",
-                                        content = secondConfirmPwd,
-                                        hint = "请输入密保问题答案",
-                                        endIconId = R.mipmap.ic_login_pass,
-                                        changeInputContent = viewModel::setSecondConfirmPassword,
-                                        showPwd = isShowSecondConfirmRwd,
-                                        onclick = { viewModel.setShowSecondConfirmPassword(!isShowSecondConfirmRwd) })
+                                        hintContent = "请输入密保问题答案",
+                                        password = secondConfirmPwd,
+                                        leftImage = R.mipmap.ic_login_pass,
+                                        onPasswordChange = viewModel::setSecondConfirmPassword,
+                                        isShowPassord = isShowSecondConfirmRwd,
+                                        onShowPasswordClick = { viewModel.setShowSecondConfirmPassword(!isShowSecondConfirmRwd) })
                                 }
                                 // Leaves a gap after the last field so it does not sit flush
                                 // against the register button.

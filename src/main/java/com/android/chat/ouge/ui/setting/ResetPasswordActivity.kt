@@ -165,11 +165,11 @@ class ResetPasswordActivity : AppCompatActivity() {
                             ) {
                                 item {
                                     LoginSeleQuestionView(
-                                        title = "",
-                                        hint = question,
-                                        filterList = ArrayList(),
-                                        leftIcon = R.mipmap.ic_login_pass,
-                                        isMust = false,
+                                        mText = "",
+                                        mHintText = question,
+                                        mSelQuestion = ArrayList(),
+                                        leftImage = R.mipmap.ic_login_pass,
+                                        isReadOnly = false,
                                     ) {
 
                                     }
@@ -178,39 +178,39 @@ class ResetPasswordActivity : AppCompatActivity() {
                                     // The security answer uses the password field so it can be
                                     // masked and toggled like the passwords.
                                     LoginInputPassword(
-                                        title = "",
-                                        hint = "请输入密保答案",
-                                        text = secondPassword,
-                                        leftIcon = R.mipmap.ic_login_pass,
-                                        textChange = viewModel::setSecondPassword,
-                                        showPassword = showSecondPassword,
-                                        showPasswordClick = {
+                                        hintText = "",
+                                        hintContent = "请输入密保答案",
+                                        password = secondPassword,
+                                        leftImage = R.mipmap.ic_login_pass,
+                                        onPasswordChange = viewModel::setSecondPassword,
+                                        isShowPassord = showSecondPassword,
+                                        onShowPasswordClick = {
                                             viewModel.setShowSecondPassword(!showSecondPassword)
                                         },
                                     )
                                 }
                                 item {
                                     LoginInputPassword(
-                                        title = "",
-                                        hint = "请输入新密码",
-                                        text = password,
-                                        leftIcon = R.mipmap.ic_login_pass,
-                                        textChange = viewModel::setPassword,
-                                        showPassword = showPassword,
-                                        showPasswordClick = {
+                                        hintText = "",
+                                        hintContent = "请输入新密码",
+                                        password = password,
+                                        leftImage = R.mipmap.ic_login_pass,
+                                        onPasswordChange = viewModel::setPassword,
+                                        isShowPassord = showPassword,
+                                        onShowPasswordClick = {
                                             viewModel.setShowPassword(!showPassword)
                                         },
                                     )
                                 }
                                 item {
                                     LoginInputPassword(
-                                        title = "",
-                                        hint = "请再次输入密码",
-                                        text = confirmPassword,
-                                        leftIcon = R.mipmap.ic_login_pass,
-                                        textChange = viewModel::setConfirmPassword,
-                                        showPassword = showConfirmPassword,
-                                        showPasswordClick = {
+                                        hintText = "",
+                                        hintContent = "请再次输入密码",
+                                        password = confirmPassword,
+                                        leftImage = R.mipmap.ic_login_pass,
+                                        onPasswordChange = viewModel::setConfirmPassword,
+                                        isShowPassord = showConfirmPassword,
+                                        onShowPasswordClick = {
                                             viewModel.setShowConfirmPassword(!showConfirmPassword)
                                         },
                                     )

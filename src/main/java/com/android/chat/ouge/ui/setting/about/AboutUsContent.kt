@@ -10,10 +10,10 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 internal class AboutUsContent(
     private val activity: AboutUsActivity
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val systemUiController = rememberSystemUiController()
         // Set on every recomposition: a transparent status bar with dark icons, so the light page
         // shows behind it.

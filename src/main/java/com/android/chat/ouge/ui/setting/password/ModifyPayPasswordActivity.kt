@@ -8,6 +8,8 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
@@ -21,11 +23,13 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import com.android.chat.ouge.R
 import com.android.chat.ouge.net.response.ResultState
 import com.android.chat.ouge.ui.login.LoginInputPassword
 import com.android.chat.ouge.ui.login.LoginSeleQuestionView
+import com.android.chat.ouge.view.CommonButton
 import com.hjq.toast.Toaster
 
 /**
@@ -202,13 +206,17 @@ private fun ModifyPayPasswordContent(
                     },
                     isShowPassord = isShowSecondPasswordState.value,
                     onShowPasswordClick = {
-                        activity.viewModel.setShowSecondPassword(!isShowSecondPasswordState.value)
+                        activity.viewModel.setShowSecondPayPassword(!isShowSecondPasswordState.value)
                     },
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Number
                     ),
                 )
             }
+            if (activity.type == ModifyPayPasswordActivity.REMEMBER_TYPE) {
+                item { ForgotPasswordItem(activity) }
+            }
         }
+        CommonButton(Modifier.fillMaxWidth().padding(22.dp), "确认", onClick = SetPayPasswordAction(activity))
     }
 }

@@ -6,10 +6,10 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 
 internal class PayPasswordItemContent(
     private val passwordList: SnapshotStateList<String>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Shows the slot at this grid index. The index must be within passwordList's bounds.
         PayPasswordDialogPassword(passwordList[index])
     }

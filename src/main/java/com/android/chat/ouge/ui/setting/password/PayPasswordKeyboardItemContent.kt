@@ -11,10 +11,10 @@ internal class PayPasswordKeyboardItemContent(
     private val keyboardList: SnapshotStateList<String>,
     private val passwordList: SnapshotStateList<String>,
     private val confirm: (String) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val keyboard = keyboardList[index]
         PayPasswordDialogKeyboardItem(
             text = keyboard,

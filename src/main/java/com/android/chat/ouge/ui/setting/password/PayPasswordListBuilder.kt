@@ -2,7 +2,6 @@ package com.android.chat.ouge.ui.setting.password
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
  * Builds the list. It receives each field's state separately so each row reads only what it shows.
@@ -22,54 +21,14 @@ internal class PayPasswordListBuilder(
     ) {
         // Rows are added with null keys in a fixed order, so position identifies each one.
         // Inserting a row shifts the rest.
-        listScope.item(
-            null,
-            null,
-            composableLambdaInstance(
-                305762080,
-                true,
-                QuestionItem(activity, question)
-            )
-        )
-        listScope.item(
-            null,
-            null,
-            composableLambdaInstance(
-                2107849545,
-                true,
-                OldPasswordItem(activity, oldPassword, isShowOldPassword)
-            )
-        )
-        listScope.item(
-            null,
-            null,
-            composableLambdaInstance(
-                1117298408,
-                true,
-                PayPasswordItem(activity, password, isShowPayPassword)
-            )
-        )
-        listScope.item(
-            null,
-            null,
-            composableLambdaInstance(
-                126747271,
-                true,
-                ConfirmPasswordItem(activity, confirmPassword, isShowSecondPassword)
-            )
-        )
+        listScope.item { QuestionItem(activity, question) }
+        listScope.item { OldPasswordItem(activity, oldPassword, isShowOldPassword) }
+        listScope.item { PayPasswordItem(activity, password, isShowPayPassword) }
+        listScope.item { ConfirmPasswordItem(activity, confirmPassword, isShowSecondPassword) }
         // The recovery link is only offered for type 1
         if (activity.type == 1) {
             // Added last, so whether it is present never moves the four rows above.
-            listScope.item(
-                null,
-                null,
-                composableLambdaInstance(
-                    568611749,
-                    true,
-                    ForgotPasswordItem(activity)
-                )
-            )
+            listScope.item { ForgotPasswordItem(activity) }
         }
     }
 }

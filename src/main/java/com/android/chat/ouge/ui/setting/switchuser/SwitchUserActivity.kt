@@ -52,10 +52,8 @@ class SwitchUserActivity : AppCompatActivity() {
         viewmodel.getListData()
         setContent {
             val list by viewmodel.list.observeAsState(initial = ArrayList())
-            val showSwitchAccountDeleteDialog by viewmodel.showSwitchAccountDeleteDialog.observeAsState(
-                initial = false
-            )
-            val currentAccount by viewmodel.currentAccount.observeAsState()
+            val showSwitchAccountDeleteDialog = viewmodel.showSwitchAccountDeleteDialog
+            val currentAccount = viewmodel.currentAccount
             if (showSwitchAccountDeleteDialog) {
                 SwitchAccountDeleteDialog(onDismiss = {
                     viewmodel.showSwitchAccountDeleteDialog = false

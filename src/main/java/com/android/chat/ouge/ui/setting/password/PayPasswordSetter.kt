@@ -1,0 +1,9 @@
+package com.android.chat.ouge.ui.setting.password
+
+internal class PayPasswordSetter(
+    private val viewModel: ModifyPayPasswordViewModel
+) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        viewModel.setPassword(p1)
+    }
+}
