@@ -48,7 +48,7 @@ private val fieldModifier = Modifier
     .height(50.dp)
 private val fieldBackground = Color(0xFFF3F3F7)
 private val fieldText = TextStyle(color = Color(0xFF2F2F2F), fontSize = 15.sp)
-private val hintText = TextStyle(color = Color(0xFFAAAAAA), fontSize = 15.sp)
+private val hintStyle = TextStyle(color = Color(0xFFAAAAAA), fontSize = 15.sp)
 private val linkColor = Color(0xFF5027A9)
 
 @Composable
@@ -78,7 +78,7 @@ fun LoginInputAccount(
             onChangeValue = changeInputContent,
             modifier = Modifier.weight(1f),
             textStyle = fieldText,
-            placeholder = { Text(text = hint, style = hintText) }
+            placeholder = { Text(text = hint, style = hintStyle) }
         )
         if (showClear && account.isNotEmpty()) {
             Icon(Icons.Filled.Clear, contentDescription = "清除", tint = Color(0xFFAAAAAA),
@@ -119,7 +119,7 @@ fun LoginInputPassword(
                 visualTransformation = if (isShowPassord) VisualTransformation.None else PasswordVisualTransformation(),
                 decorationBox = { inner ->
                     Box(contentAlignment = Alignment.CenterStart) {
-                        if (password.isEmpty()) Text(text = hintContent, style = hintText)
+                        if (password.isEmpty()) Text(text = hintContent, style = hintStyle)
                         inner()
                     }
                 }
@@ -153,7 +153,7 @@ fun LoginSeleQuestionView(
         ) {
             Image(painter = painterResource(id = leftImage), contentDescription = "", modifier = Modifier.size(20.dp))
             SpacerWidth(10.dp)
-            Text(text = mText.ifEmpty { mHintText }, style = if (mText.isEmpty()) hintText else fieldText, modifier = Modifier.weight(1f))
+            Text(text = mText.ifEmpty { mHintText }, style = if (mText.isEmpty()) hintStyle else fieldText, modifier = Modifier.weight(1f))
             if (!isReadOnly && mSelQuestion.isNotEmpty()) {
                 Image(painter = painterResource(id = R.mipmap.icon_down_black), contentDescription = "", modifier = Modifier.size(16.dp))
             }
@@ -272,7 +272,7 @@ fun LoginCheckDeviceDialog(question: String, onCheckDismiss: () -> Unit, onConfi
                     onChangeValue = { answer = it },
                     modifier = Modifier.fillMaxWidth().padding(top = 12.dp).background(fieldBackground, RoundedCornerShape(6.dp)),
                     textStyle = fieldText,
-                    placeholder = { Text(text = "请输入密保答案", style = hintText) },
+                    placeholder = { Text(text = "请输入密保答案", style = hintStyle) },
                     contentPadding = PaddingValues(10.dp)
                 )
             }
