@@ -1,0 +1,5 @@
+package com.android.chat.ouge.bean
+
+data class AppNoticeResultBean(
+    val content: String? = null
+)

@@ -1,0 +1,3 @@
+package com.android.chat.ouge.eventbean
+
+data class EventUnreadCountBean(val totalUnreadCount: Long)

@@ -1,0 +1,3 @@
+package com.android.chat.ouge.eventbean
+
+class EventWithdrawSuccessBean
