@@ -24,7 +24,7 @@ class MyAppDatabaseTest {
     @Before
     fun open() {
         val context: Context = ApplicationProvider.getApplicationContext()
-        db = Room.inMemoryDatabaseBuilder(context, MyAppDatabase::class.java).build()
+        db = Room.inMemoryDatabaseBuilder(context, MyAppDatabase::class.java).allowMainThreadQueries().build()
     }
 
     @After
