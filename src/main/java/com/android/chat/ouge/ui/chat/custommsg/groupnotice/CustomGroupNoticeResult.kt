@@ -9,5 +9,6 @@ data class CustomGroupNoticeResult(
 
 data class CustomGroupNoticeData(
     val type: String?,
-    val groupId: String
+    val groupId: String,
+    val content: String?
 )
