@@ -26,7 +26,7 @@ class LoginRegisterSuccessViewModel : BaseViewModel() {
         RxHttp.get("/api/user/my")
             .toObservableResponse<UserInfoResultBean>()
             .handleNetworkErrors(
-                onNext = {
+                onResponse = {
                     val json = it.toJson()
                     setUserInfo(json)
                     getIMToken()
@@ -48,7 +48,7 @@ class LoginRegisterSuccessViewModel : BaseViewModel() {
         RxHttp.get("/api/user/refresh/token")
             .toObservableResponse<String>()
             .handleNetworkErrors(
-                onNext = {
+                onResponse = {
                     _refreshTokenStatus.value = ResultState.Success(it)
                     setUserSig(it)
                 },

@@ -18,11 +18,11 @@ class BankOfDepositDialogVM : BaseViewModel() {
         val request: Observable<List<WithdrawCityResult>> = RxHttp.get("/api/wallet/bankCard/four/city/list")
             .toObservableResponseList(WithdrawCityResult::class.java)
         request.handleNetworkErrors(
-            success = {
+            onResponse = {
                 //弹出城市列表
                 cityLiveData.value = it.toMutableList()
             },
-            error = {}
+            onError = {}
         ).subscribe().apply {
             // Kept in mDispose with this model's other subscriptions.
             mDispose.add(this)
