@@ -22,7 +22,7 @@ class ObservableCall<T : Any> internal constructor(private val call: (Observable
     }
 
     override fun subscribeActual(observer: Observer<in T>) {
-        fromCallable { call(this) }.subscribeOn(Schedulers.io()).subscribe(observer)
+        Observable.fromCallable { call(this) }.subscribeOn(Schedulers.io()).subscribe(observer)
     }
 }
 

@@ -11,7 +11,7 @@ fun <T : Any> Observable<T>.handleNetworkErrors(
     onResponse: (T) -> Unit,
     onError: (Throwable) -> Unit
 ): Observable<T> = observeOn(AndroidSchedulers.mainThread())
-    .doOnNext(onResponse)
+    .doOnNext { onResponse(it) }
     .onErrorResumeNext {
         onError(it)
         Observable.empty()
