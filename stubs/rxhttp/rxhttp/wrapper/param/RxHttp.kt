@@ -69,11 +69,11 @@ class RxHttp private constructor(private val method: String, private val url: St
             val body = response.body!!
             val total = body.contentLength()
             val target = factory.create()
+            var last = -1
             factory.openOutputStream(target).use { out ->
                 val input = body.byteStream()
                 val buffer = ByteArray(8192)
                 var done = 0L
-                var last = -1
                 while (true) {
                     val n = input.read(buffer)
                     if (n < 0) break
