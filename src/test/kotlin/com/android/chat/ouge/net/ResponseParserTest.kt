@@ -41,8 +41,8 @@ class ResponseParserTest {
                 .setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
                 .toObservableResponse(ApkMsgResultBean::class.java).blockingFirst()
         }
-        val version = request().verNumber
+        assertEquals(104, request().verNumber)
         server.stop()
-        assertEquals(version, request().verNumber)
+        assertEquals(104, request().verNumber)
     }
 }
