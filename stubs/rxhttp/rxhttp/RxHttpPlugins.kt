@@ -1,17 +1,21 @@
 // Stand-in for RxHttp's RxHttpPlugins (global OkHttpClient, server address, per-request assembly hook).
 package rxhttp
 
+import io.reactivex.rxjava3.functions.Consumer
 import okhttp3.OkHttpClient
 import rxhttp.wrapper.param.RxHttp
 
 object RxHttpPlugins {
     internal var client = OkHttpClient()
     internal var baseUrl = ""
-    internal var onParamAssembly: ((RxHttp) -> Unit)? = null
+    internal var onParamAssembly: Consumer<RxHttp>? = null
 
+    @JvmStatic
     fun init(client: OkHttpClient) = apply { this.client = client }
 
+    @JvmStatic
     fun setBaseUrl(url: String) = apply { baseUrl = url }
 
-    fun setOnParamAssembly(hook: (RxHttp) -> Unit) = apply { onParamAssembly = hook }
+    @JvmStatic
+    fun setOnParamAssembly(hook: Consumer<RxHttp>) = apply { onParamAssembly = hook }
 }

@@ -92,7 +92,7 @@ class RxHttp private constructor(private val method: String, private val url: St
     }
 
     private fun <R> execute(read: (okhttp3.Response) -> R): R {
-        if (assemblyEnabled) RxHttpPlugins.onParamAssembly?.invoke(this)
+        if (assemblyEnabled) RxHttpPlugins.onParamAssembly?.accept(this)
         val full = if (url.startsWith("http://") || url.startsWith("https://")) url
         else RxHttpPlugins.baseUrl.trimEnd('/') + url
         val values = params.filterValues { it != null }
