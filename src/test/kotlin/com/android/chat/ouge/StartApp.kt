@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,10 +20,20 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
+    companion object {
+        private lateinit var server: StubServer
+
+        /** Before the application starts: it reads the server address once. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = StubServer.start()
+            System.setProperty("ouge.server", server.url)
+        }
+    }
+
     @Test
     fun start() {
-        val server = StubServer.start()
-        System.setProperty("ouge.server", server.url)
         val name = System.getProperty("start.activity")?.takeIf { it.isNotBlank() } ?: "com.android.chat.ouge.ui.main.MainActivity"
         @Suppress("UNCHECKED_CAST")
         var activity: Activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get()
