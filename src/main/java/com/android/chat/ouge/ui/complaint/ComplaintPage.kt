@@ -124,8 +124,8 @@ fun ReportContactMode(value: String, onValueChange: (String) -> Unit) {
         )
         MyTextFiled(
             value = value,
-            onValueChange = onValueChange,
-            hint = {
+            onChangeValue = onValueChange,
+            placeholder = {
                 Text(
                     text = "方便我们及时与您联系,更快地处理您的问题", style = TextStyle(
                         color = Color(0xFFC1C9D9),
@@ -133,7 +133,7 @@ fun ReportContactMode(value: String, onValueChange: (String) -> Unit) {
                     )
                 )
             },
-            alignment = Alignment.CenterEnd
+            contentAlignment = Alignment.CenterEnd
         )
     }
 }
@@ -166,8 +166,8 @@ fun ReportContent(value: String, onValueChange: (String) -> Unit) {
             MyTextFiled(
                 modifier = Modifier.fillMaxSize(),
                 value = value,
-                onValueChange = onValueChange,
-                hint = {
+                onChangeValue = onValueChange,
+                placeholder = {
                     Text(
                         text = "请输入您的投拆内容 ", style = TextStyle(
                             color = Color(0xFF343740),
@@ -175,9 +175,8 @@ fun ReportContent(value: String, onValueChange: (String) -> Unit) {
                         )
                     )
                 },
-                alignment = Alignment.TopStart,
-                hAlignment = Alignment.Top,
-                padding = PaddingValues(10.dp, 12.dp)
+                contentAlignment = Alignment.TopStart,
+                contentPadding = PaddingValues(10.dp, 12.dp)
             )
         }
         SpacerHeight(height = 8.dp)

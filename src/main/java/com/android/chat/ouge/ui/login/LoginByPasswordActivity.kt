@@ -95,7 +95,7 @@ class LoginByPasswordActivity : AppCompatActivity() {
                 // smart-cast after the `is` check.
                 val data = (refreshTokenStatus as ResultState.Success<String>).data
                 //腾讯IM登陆
-                val userInfo = getUserInfo(this)
+                val userInfo = getUserInfo()
                 // If getUserInfo returns null, the safe call yields null and toString turns it
                 // into the text "null", which is then passed as the IM user id.
                 val userId = userInfo?.id.toString()

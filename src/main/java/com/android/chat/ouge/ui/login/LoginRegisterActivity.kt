@@ -183,8 +183,8 @@ class LoginRegisterActivity: ComponentActivity() {
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(horizontal = 34.dp),
-                                Text = "注册",
-                                onclick = { viewModel.register(this@LoginRegisterActivity) })
+                                text = "注册",
+                                onClick = { viewModel.register(this@LoginRegisterActivity) })
                             SpacerHeight(height = 10.dp)
                             //返回登录
                             RegisterToLogin {

@@ -137,7 +137,7 @@ class ResetPasswordActivity : AppCompatActivity() {
                         ) {
                             // Back closes this screen and leaves the rest of the stack and the
                             // login flag untouched.
-                            TitleBar(title = "", onBackClick = { finish() })
+                            TitleBar(text = "", finish = { finish() })
                             Text(
                                 modifier = Modifier.padding(start = 44.dp),
                                 text = "重置密码", style = TextStyle(

@@ -49,7 +49,7 @@ class WalletActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         EventBus.getDefault().register(this)
         viewModel.getWallet()
-        getUserInfo(viewModel)
+        getUserInfo()
         setContent {
             val contactIntoResult = viewModel.contactIntoResult.observeAsState()
 

@@ -96,7 +96,7 @@ class SwitchUserActivity : AppCompatActivity() {
                             .fillMaxSize()
                             .statusBarsPadding()
                     ) {
-                        TitleBar("切换账号", onBack = { finish() })
+                        TitleBar("切换账号", finish = { finish() })
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues(
