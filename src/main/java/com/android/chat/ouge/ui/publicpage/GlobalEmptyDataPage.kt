@@ -19,7 +19,7 @@ import com.android.chat.ouge.view.SpacerHeight
 
 /** Empty-list placeholder: an image over a grey line of text. */
 @Composable
-fun GlobalEmptyDataPage(text: String = "暂无数据", @DrawableRes image: Int = R.drawable.icon_empty_data) {
+fun GlobalEmptyDataPage(text: String = "暂无数据", @DrawableRes image: Int = R.drawable.icon_bank_card_list_empty) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(top = 80.dp),
         horizontalAlignment = Alignment.CenterHorizontally
