@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.android.chat.ouge.ext.MmkvExtKt;
+import com.hjq.toast.Toaster;
+
+import okhttp3.OkHttpClient;
+import rxhttp.RxHttpPlugins;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,8 +70,10 @@ public class MyApplication extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
-        // TODO(rxhttp stand-in): RxHttpPlugins setup: base URL System.getProperty("ouge.server", "http://127.0.0.1:8080"),
-        // header "token" = MmkvExtKt.getMmkvValue("token") on every request.
+        Toaster.init(this);
+        RxHttpPlugins.init(new OkHttpClient())
+                .setBaseUrl(System.getProperty("ouge.server", "http://127.0.0.1:8080"))
+                .setOnParamAssembly(param -> param.addHeader("token", MmkvExtKt.getMmkvValue("token")));
         // TuiManagerUtil starts here once ui/chat compiles (init, addIMSdkListener, group/message/conversation listeners).
     }
 
