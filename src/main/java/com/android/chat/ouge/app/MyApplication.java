@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.android.chat.ouge.ext.MmkvExtKt;
+import com.android.chat.ouge.ui.chat.TuiManagerUtil;
 import com.hjq.toast.Toaster;
 
 import okhttp3.OkHttpClient;
@@ -74,7 +75,12 @@ public class MyApplication extends Application {
         RxHttpPlugins.init(new OkHttpClient())
                 .setBaseUrl(System.getProperty("ouge.server", "http://127.0.0.1:8080"))
                 .setOnParamAssembly(param -> param.addHeader("token", MmkvExtKt.getMmkvValue("token")));
-        // TuiManagerUtil starts here once ui/chat compiles (init, addIMSdkListener, group/message/conversation listeners).
+        TuiManagerUtil tui = TuiManagerUtil.getInstance();
+        tui.init(this);
+        tui.addIMSdkListener(this);
+        tui.addGroupListener();
+        tui.addAdvancedMsgListener();
+        tui.addConversationListener();
     }
 
     /** Closes every open activity. */
