@@ -11,6 +11,9 @@ interface GroupMemberDao {
     @Query("DELETE FROM group_member")
     suspend fun deleteAllGroupMembers()
 
+    @Query("DELETE FROM group_member WHERE groupId = :groupId")
+    suspend fun deleteGroupMembers(groupId: String)
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertGroupMembers(members: List<GroupMemberBean>)
 }
