@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Icon
@@ -13,7 +12,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -32,6 +30,7 @@ import com.android.chat.ouge.ui.main.nicenumber.NiceNumberFragment
 import com.android.chat.ouge.ui.main.profile.MyFragment
 import com.android.chat.ouge.ui.update.VersionCheckCancelAction
 import com.android.chat.ouge.ui.update.VersionCheckConfirmAction
+import com.android.chat.ouge.ui.update.VersionCheckDialog
 import com.android.chat.ouge.ui.update.VersionUpgradeDialog
 import com.android.chat.ouge.ui.update.VersionUpgradeDialogViewModel
 import com.hjq.toast.Toaster
@@ -149,19 +148,16 @@ class MainActivity : AppCompatActivity() {
         val showApkVersion by viewModel.isShowApkVersion.observeAsState(false)
         val showUpgrade by viewModel.isShowVersionUpgradeDialog.observeAsState(false)
         val apk by viewModel.apkMsgResultBean.observeAsState()
-        if (showApkVersion) {
-            val cancel = VersionCheckCancelAction { viewModel.setIsShowApkVersion(false) }
-            AlertDialog(
-                onDismissRequest = cancel,
-                title = { Text("发现新版本 ${apk?.verName ?: ""}") },
-                text = { Text(apk?.content ?: "") },
-                confirmButton = {
-                    TextButton(onClick = VersionCheckConfirmAction(this) {
-                        viewModel.setIsShowApkVersion(false)
-                        viewModel.setIsShowVersionUpgradeDialog(true)
-                    }) { Text("立即更新") }
-                },
-                dismissButton = { TextButton(onClick = cancel) { Text("以后再说") } }
+        val bean = apk
+        if (showApkVersion && bean != null) {
+            VersionCheckDialog(
+                bean,
+                onDismissRequest = { viewModel.setIsShowApkVersion(false) },
+                onCancel = VersionCheckCancelAction { viewModel.setIsShowApkVersion(false) },
+                onConfirm = VersionCheckConfirmAction(this) {
+                    viewModel.setIsShowApkVersion(false)
+                    viewModel.setIsShowVersionUpgradeDialog(true)
+                }
             )
         }
         if (showUpgrade) {
