@@ -184,5 +184,6 @@ class ContactFragment : Fragment(){
         }
     }
 
+
     fun click(item: MyGroupResultBean) = GroupOpenAction(this, item)()
 }
