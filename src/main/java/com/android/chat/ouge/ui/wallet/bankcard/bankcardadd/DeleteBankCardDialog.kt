@@ -18,9 +18,9 @@ fun DeleteBankCardDialog(
         ImDialogContent(
             onDismissRequest = onDismissRequest,
             onConfirm = onConfirm,
-            contentStr = "确认将该银行卡解绑？",
-            cancelBtnText = "取消",
-            confirmBtnText = "确认",
+            content = "确认将该银行卡解绑？",
+            leftText = "取消",
+            rightText = "确认",
             true
         )
     }
