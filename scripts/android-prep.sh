@@ -3,7 +3,6 @@
 # Called by exec-maven-plugin in generate-sources, after maven-dependency-plugin wrote the AAR lists
 # (target/android/aars-main.txt, aars-all.txt; in pom order = dependents before their dependencies).
 #
-#   0. mirror src/main/java into target/main-src, less the folders in scripts/excluded-sources.txt
 #   1. unpack every AAR once into target/android/aar/<name>/
 #   2. classes.jar (+ libs/*.jar) of main AARs -> target/classes, of test-only AARs -> target/test-classes
 #   3. framework attributes newer than framework-res.apk (API 29, e.g. android:lStar) are filtered from AAR res
@@ -45,16 +44,6 @@ FW_ATTRS=$A/framework-attrs.txt
 if [ ! -s "$FW_ATTRS" ] || [ "$FRAMEWORK" -nt "$FW_ATTRS" ]; then
   aapt dump resources "$FRAMEWORK" | grep -oE 'spec resource 0x[0-9a-f]+ android:attr/[A-Za-z0-9_]+' \
     | sed 's#.*android:attr/##' | sort -u > "$FW_ATTRS"
-fi
-
-# ---- 0: the app sources to compile: src/main/java mirrored (links), less the folders that
-# scripts/excluded-sources.txt lists (relative to the app package's folder) ---------------------------
-MS=$T/main-src
-rm -rf "$MS"; mkdir -p "$MS"
-cp -rs "$BASE/src/main/java/." "$MS/"
-EX=$BASE/scripts/excluded-sources.txt
-if [ -f "$EX" ]; then
-  { grep -vE '^[[:space:]]*(#|$)' "$EX" || true; } | while read -r d; do rm -rf "${MS:?}/${PKG//.//}/$d"; done
 fi
 
 # ---- 1-3: unpack, classes, filter --------------------------------------------------------------
