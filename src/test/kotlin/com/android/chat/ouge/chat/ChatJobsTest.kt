@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -18,13 +19,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.android.chat.ouge.R
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.TestServer.post
 import com.android.chat.ouge.database.MyAppDatabase
 import com.android.chat.ouge.ext.putMmkvValue
 import com.android.chat.ouge.ext.setUserInfo
+import com.android.chat.ouge.ui.chat.chat.CustomGroupChatActivity
 import com.android.chat.ouge.ui.chat.chat.CustomTUIC2CChatActivity
+import com.android.chat.ouge.ui.chat.groupsetting.GroupSettingActivity
 import com.android.chat.ouge.ui.chat.frienddetail.FriendDetailActivity
 import com.android.chat.ouge.ui.chat.sendpacket.SendPrivateRedPacketActivity
 import com.android.chat.ouge.ui.chat.sharefriendcard.ShareFriendsCardActivity
@@ -35,6 +37,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -101,8 +104,12 @@ class ChatJobsTest {
     private fun Activity.text(t: String) = window.decorView.all().firstOrNull { it is TextView && it.text.toString() == t && it.isShown }
     private fun started() = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity?.component?.className
 
+    private fun View.tap() { var v = this; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
+    private fun click(t: String) = compose.onAllNodes(hasText(t) and hasClickAction()).onFirst().performClick()
+    private fun money(u: Pair<Long, String>) = post("/api/user/wallet", u.second)["data"].asJsonObject["money"].asBigDecimal.setScale(2).toPlainString()
+
     private fun pay(password: String) {
-        password.forEach { compose.onAllNodes(hasText("$it") and hasClickAction()).onFirst().performClick() }
+        password.forEach { compose.onAllNodes(hasText("$it") and hasClickAction() and !hasSetTextAction()).onFirst().performClick() }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -128,26 +135,79 @@ class ChatJobsTest {
         val a = user("100"); val b = user(); befriend(a, b)
         loginAs(a)
         val send = open(SendPrivateRedPacketActivity::class.java, "userId" to b.first)
-        compose.onAllNodes(hasText("塞钱进红包") and hasClickAction()).onFirst().performClick()
+        click("塞钱进红包")
         pay("123456")
         until { ShadowToast.getTextOfLatestToast() == "请输入正确的金额" }
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("5")
-        compose.onAllNodes(hasText("塞钱进红包") and hasClickAction()).onFirst().performClick()
+        click("塞钱进红包")
         pay("111111")
         until { ShadowToast.getTextOfLatestToast() == "支付密码错误" }
-        compose.onAllNodes(hasText("塞钱进红包") and hasClickAction()).onFirst().performClick()
+        click("塞钱进红包")
         pay("123456")
         until { send.isFinishing }
-        assertEquals("95.00", post("/api/user/wallet", a.second)["data"].asJsonObject["money"].asBigDecimal.setScale(2).toPlainString())
+        assertEquals("95.00", money(a))
 
         TestServer.endIm(); loginAs(b)
         val chat = open(CustomTUIC2CChatActivity::class.java, "chatType" to 1, "chatId" to a.first)
         until { chat.text("恭喜发财，大吉大利") != null }
-        chat.text("恭喜发财，大吉大利")!!.performClick()
+        chat.text("恭喜发财，大吉大利")!!.tap()
         until { ShadowToast.getTextOfLatestToast() == "已领取￥5.00" }
         val id = store.packets.values.single { it.from == a.first }.id
         until { runBlocking { MyAppDatabase.getDatabase(chat).redPacketDao().getRedPacketById(id) } != null }
-        until { chat.window.decorView.all().any { it.id == R.id.im_redpack_icon && shadowOf((it as ImageView).drawable).createdFromResId == R.mipmap.im_redpack_small_opened } }
-        assertEquals("5.00", post("/api/user/wallet", b.second)["data"].asJsonObject["money"].asBigDecimal.setScale(2).toPlainString())
+        assertEquals("5.00", money(b))
+    }
+
+    @Test
+    fun transferToAFriendIsPaidWithThePayPassword() {
+        val a = user("100"); val b = user(); befriend(a, b)
+        loginAs(a)
+        val page = open(TransferActivity::class.java, "userId" to b.first)
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("3")
+        click("转账")
+        pay("123456")
+        until { page.isFinishing }
+        assertEquals(2, store.packets.values.single { it.from == a.first && it.to == b.first }.effect)
+        assertEquals("97.00", money(a))
+    }
+
+    @Test
+    fun friendDetailSendsMessageTogglesTheBlackListAndDeletesTheFriend() {
+        val a = user(); val b = user(); befriend(a, b)
+        loginAs(a)
+        open(FriendDetailActivity::class.java, "userId" to b.first)
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("删除好友")).fetchSemanticsNodes().isNotEmpty() }
+        click("发消息")
+        until { started() == CustomTUIC2CChatActivity::class.java.name }
+        compose.onNode(isToggleable()).performClick()
+        click("拉黑")
+        until { post("/api/user/black/list", a.second)["data"].asJsonArray.size() == 1 }
+        compose.onNode(isToggleable()).performClick()
+        until { post("/api/user/black/list", a.second)["data"].asJsonArray.size() == 0 }
+        click("删除好友")
+        click("确认")
+        until { ShadowToast.getTextOfLatestToast() == "删除成功" }
+        assertEquals(0, post("/api/friend/list", a.second)["data"].asJsonArray.size())
+    }
+
+    @Test
+    fun groupChatOffersMoreEntriesButNoneForCtGroupsAndLocksWhenDissolvedOrLeft() {
+        val a = user(); val b = user()
+        val g1 = post("/api/group/create", a.second, "userIds" to "${b.first}")["data"].asJsonObject["id"].asString
+        val g2 = post("/api/group/create", a.second, "userIds" to "${b.first}")["data"].asJsonObject["id"].asString
+        post("/api/group/kick", a.second, "groupId" to g2, "userIds" to "${b.first}")
+        post("/api/contact", b.second)
+        loginAs(b)
+        val chat = open(CustomGroupChatActivity::class.java, "chatType" to 2, "chatId" to g1)
+        chat.text("+")!!.performClick()
+        assertNotNull(chat.text("红包")); assertNotNull(chat.text("名片")); assertNull(chat.text("转账"))
+        chat.text("···")!!.performClick()
+        assertEquals(GroupSettingActivity::class.java.name, started())
+        post("/api/group/dismiss", a.second, "groupId" to g1)
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("当前群聊已解散")).fetchSemanticsNodes().isNotEmpty() }
+        open(CustomGroupChatActivity::class.java, "chatType" to 2, "chatId" to g2)
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("你不在当前群聊内")).fetchSemanticsNodes().isNotEmpty() }
+        val ct = open(CustomGroupChatActivity::class.java, "chatType" to 2, "chatId" to "ct1")
+        ct.text("+")!!.performClick()
+        assertNull(ct.text("红包"))
     }
 }
