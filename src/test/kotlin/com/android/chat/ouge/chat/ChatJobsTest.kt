@@ -38,6 +38,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import android.app.NotificationManager
+import androidx.recyclerview.widget.RecyclerView
+import com.android.chat.ouge.eventbean.EventRefreshGroupNumberInfoBean
+import com.android.chat.ouge.ui.chat.custommsg.notice.CustomImNoticeDetailActivity
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -191,7 +198,7 @@ class ChatJobsTest {
 
     @Test
     fun groupChatOffersMoreEntriesButNoneForCtGroupsAndLocksWhenDissolvedOrLeft() {
-        val a = user(); val b = user()
+        val a = user(); val b = user(); befriend(a, b)
         val g1 = post("/api/group/create", a.second, "userIds" to "${b.first}")["data"].asJsonObject["id"].asString
         val g2 = post("/api/group/create", a.second, "userIds" to "${b.first}")["data"].asJsonObject["id"].asString
         post("/api/group/kick", a.second, "groupId" to g2, "userIds" to "${b.first}")
@@ -209,5 +216,45 @@ class ChatJobsTest {
         val ct = open(CustomGroupChatActivity::class.java, "chatType" to 2, "chatId" to "ct1")
         ct.text("+")!!.performClick()
         assertNull(ct.text("红包"))
+    }
+
+    @Test
+    fun eachRegisteredCustomMessageRendersThroughItsHolderAndTheNoticeOpensItsDetail() {
+        val a = user(); val b = user()
+        val d = mapOf("id" to "1", "content" to "内容", "title" to "标题", "explain" to "说明", "img" to "", "money" to "1.00", "remark" to "备注",
+            "fromUserId" to "${b.first}", "toUserId" to "${a.first}", "effect" to 1, "count" to 1, "balance" to "1.00", "bank" to "银行",
+            "number" to "6222", "city" to "城市", "orderId" to "1", "createTime" to 1000L, "releaseTime" to 1000L, "groupId" to "1",
+            "groupName" to "群", "type" to "JoinGroup", "userId" to "${b.first}", "username" to "名", "head" to "", "no" to "1", "users" to emptyList<Any>())
+        val ids = listOf("IM:FriendNtf", "IM:Notice", "IM:GRP:Send", "IM:User:Flower:Send", "IM:GRP:Rob", "IM:GRP:RobEnd", "IM:User:Flower:Rob",
+            "IM:User:Flower:Expire", "IM:GRP:Expire:Notice", "IM:User:Flower:Expire:Notice", "Wallet:Recharge", "Wallet:Withdraw",
+            "Im:User:Disable", "RC:InfoNtf", "IM:GroupNotice", "IM:GroupHelper", "IM:Friend:Card")
+        synchronized(store) { ids.forEach { store.custom(b.first, a.first, null, it, d + ("data" to d)) } }
+        loginAs(a)
+        val chat = open(CustomTUIC2CChatActivity::class.java, "chatType" to 1, "chatId" to b.first)
+        val list = chat.window.decorView.all().filterIsInstance<RecyclerView>().first()
+        until { list.adapter!!.itemCount == ids.size }
+        ids.forEachIndexed { i, id ->
+            list.scrollToPosition(i); shadowOf(Looper.getMainLooper()).idle()
+            val row = list.findViewHolderForAdapterPosition(i)!!.itemView
+            assertTrue(id, row.all().any { it is TextView && it.isShown && it.text.isNotBlank() })
+            if (id == "IM:Notice") { row.all().first { it.hasOnClickListeners() && it.tag != "tui_message_avatar" }.performClick()
+                assertEquals(CustomImNoticeDetailActivity::class.java.name, started()) }
+        }
+    }
+
+    @Test
+    fun aMemberInvitationReachesTheOwnerAsAGroupRefreshAndANotification() {
+        val a = user(); val b = user(); val c = user(); befriend(a, b); befriend(b, c)
+        val g = post("/api/group/create", a.second, "userIds" to "${b.first}")["data"].asJsonObject["id"].asString
+        loginAs(a)
+        val events = ArrayList<String>()
+        val sub = object { @Subscribe fun on(e: EventRefreshGroupNumberInfoBean) { events += e.groupId } }
+        EventBus.getDefault().register(sub)
+        post("/api/group/invite", b.second, "groupId" to g, "userIds" to "${c.first}")
+        until { events.isNotEmpty() }
+        EventBus.getDefault().unregister(sub)
+        assertEquals(listOf(g), events)
+        val nm = ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(NotificationManager::class.java)
+        assertTrue(shadowOf(nm).allNotifications.isNotEmpty())
     }
 }
