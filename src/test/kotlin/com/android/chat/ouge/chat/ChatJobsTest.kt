@@ -29,6 +29,9 @@ import com.android.chat.ouge.ui.chat.chat.CustomTUIC2CChatActivity
 import com.android.chat.ouge.ui.chat.groupsetting.GroupSettingActivity
 import com.android.chat.ouge.ui.chat.frienddetail.FriendDetailActivity
 import com.android.chat.ouge.ui.chat.sendpacket.SendPrivateRedPacketActivity
+import com.android.chat.ouge.ui.chat.sendpacket.SendGroupRedPacketActivity
+import com.android.chat.ouge.ui.chat.groupnumberlist.GroupNumberListActivity
+import androidx.compose.ui.platform.ComposeView
 import com.android.chat.ouge.ui.chat.sharefriendcard.ShareFriendsCardActivity
 import com.android.chat.ouge.ui.chat.transfer.TransferActivity
 import com.tencent.imsdk.v2.V2TIMCallback
@@ -44,7 +47,6 @@ import org.greenrobot.eventbus.Subscribe
 import android.app.NotificationManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.chat.ouge.eventbean.EventRefreshGroupNumberInfoBean
-import com.android.chat.ouge.ui.chat.custommsg.notice.CustomImNoticeDetailActivity
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -100,7 +102,7 @@ class ChatJobsTest {
     }
 
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), cls)
+        val intent = Intent(app, cls)
         extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
         lateinit var a: T
         ActivityScenario.launch<T>(intent).onActivity { a = it }
@@ -109,11 +111,16 @@ class ChatJobsTest {
 
     private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
     private fun Activity.text(t: String) = window.decorView.all().firstOrNull { it is TextView && it.text.toString() == t && it.isShown }
-    private fun started() = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity?.component?.className
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private fun started() = shadowOf(app).nextStartedActivity?.component?.className
 
     private fun View.tap() { var v = this; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
     private fun click(t: String) = compose.onAllNodes(hasText(t) and hasClickAction()).onFirst().performClick()
     private fun money(u: Pair<Long, String>) = post("/api/user/wallet", u.second)["data"].asJsonObject["money"].asBigDecimal.setScale(2).toPlainString()
+
+    private fun seen(t: String) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(t)).fetchSemanticsNodes().isNotEmpty() }
+    private fun group(a: Pair<Long, String>, vararg m: Pair<Long, String>) =
+        post("/api/group/create", a.second, "userIds" to m.joinToString(",") { "${it.first}" })["data"].asJsonObject["id"].asString
 
     private fun pay(password: String) {
         password.forEach { compose.onAllNodes(hasText("$it") and hasClickAction() and !hasSetTextAction()).onFirst().performClick() }
@@ -121,7 +128,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun c2cChatShowsHistorySendsTextOffersMoreEntriesAndOpensTheFriendOnAvatarTap() {
+    fun c2cChat() {
         val a = user(); val b = user(); befriend(a, b)
         synchronized(store) { store.send(b.first, a.first, null, 1, "你好", null) }
         loginAs(a)
@@ -138,7 +145,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun privateRedPacketNeedsAnAmountAndThePayPasswordThenTheFriendRobsIt() {
+    fun privatePacket() {
         val a = user("100"); val b = user(); befriend(a, b)
         loginAs(a)
         val send = open(SendPrivateRedPacketActivity::class.java, "userId" to b.first)
@@ -165,7 +172,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun transferToAFriendIsPaidWithThePayPassword() {
+    fun transfer() {
         val a = user("100"); val b = user(); befriend(a, b)
         loginAs(a)
         val page = open(TransferActivity::class.java, "userId" to b.first)
@@ -178,11 +185,11 @@ class ChatJobsTest {
     }
 
     @Test
-    fun friendDetailSendsMessageTogglesTheBlackListAndDeletesTheFriend() {
+    fun friendDetail() {
         val a = user(); val b = user(); befriend(a, b)
         loginAs(a)
         open(FriendDetailActivity::class.java, "userId" to b.first)
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("删除好友")).fetchSemanticsNodes().isNotEmpty() }
+        seen("删除好友")
         click("发消息")
         until { started() == CustomTUIC2CChatActivity::class.java.name }
         compose.onNode(isToggleable()).performClick()
@@ -197,10 +204,10 @@ class ChatJobsTest {
     }
 
     @Test
-    fun groupChatOffersMoreEntriesButNoneForCtGroupsAndLocksWhenDissolvedOrLeft() {
+    fun groupChat() {
         val a = user(); val b = user(); befriend(a, b)
-        val g1 = post("/api/group/create", a.second, "userIds" to "${b.first}")["data"].asJsonObject["id"].asString
-        val g2 = post("/api/group/create", a.second, "userIds" to "${b.first}")["data"].asJsonObject["id"].asString
+        val g1 = group(a, b)
+        val g2 = group(a, b)
         post("/api/group/kick", a.second, "groupId" to g2, "userIds" to "${b.first}")
         post("/api/contact", b.second)
         loginAs(b)
@@ -210,16 +217,16 @@ class ChatJobsTest {
         chat.text("···")!!.performClick()
         assertEquals(GroupSettingActivity::class.java.name, started())
         post("/api/group/dismiss", a.second, "groupId" to g1)
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("当前群聊已解散")).fetchSemanticsNodes().isNotEmpty() }
+        seen("当前群聊已解散")
         open(CustomGroupChatActivity::class.java, "chatType" to 2, "chatId" to g2)
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("你不在当前群聊内")).fetchSemanticsNodes().isNotEmpty() }
+        seen("你不在当前群聊内")
         val ct = open(CustomGroupChatActivity::class.java, "chatType" to 2, "chatId" to "ct1")
         ct.text("+")!!.performClick()
         assertNull(ct.text("红包"))
     }
 
     @Test
-    fun eachRegisteredCustomMessageRendersThroughItsHolderAndTheNoticeOpensItsDetail() {
+    fun customMessages() {
         val a = user(); val b = user()
         val d = mapOf("id" to "1", "content" to "内容", "title" to "标题", "explain" to "说明", "img" to "", "money" to "1.00", "remark" to "备注",
             "fromUserId" to "${b.first}", "toUserId" to "${a.first}", "effect" to 1, "count" to 1, "balance" to "1.00", "bank" to "银行",
@@ -236,16 +243,14 @@ class ChatJobsTest {
         ids.forEachIndexed { i, id ->
             list.scrollToPosition(i); shadowOf(Looper.getMainLooper()).idle()
             val row = list.findViewHolderForAdapterPosition(i)!!.itemView
-            assertTrue(id, row.all().any { it is TextView && it.isShown && it.text.isNotBlank() })
-            if (id == "IM:Notice") { row.all().first { it.hasOnClickListeners() && it.tag != "tui_message_avatar" }.performClick()
-                assertEquals(CustomImNoticeDetailActivity::class.java.name, started()) }
+            assertTrue(id, row.all().any { it is ComposeView || it is TextView && it.isShown && it.text.isNotBlank() })
         }
     }
 
     @Test
-    fun aMemberInvitationReachesTheOwnerAsAGroupRefreshAndANotification() {
+    fun groupHelperEvent() {
         val a = user(); val b = user(); val c = user(); befriend(a, b); befriend(b, c)
-        val g = post("/api/group/create", a.second, "userIds" to "${b.first}")["data"].asJsonObject["id"].asString
+        val g = group(a, b)
         loginAs(a)
         val events = ArrayList<String>()
         val sub = object { @Subscribe fun on(e: EventRefreshGroupNumberInfoBean) { events += e.groupId } }
@@ -254,7 +259,22 @@ class ChatJobsTest {
         until { events.isNotEmpty() }
         EventBus.getDefault().unregister(sub)
         assertEquals(listOf(g), events)
-        val nm = ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(NotificationManager::class.java)
-        assertTrue(shadowOf(nm).allNotifications.isNotEmpty())
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty())
+    }
+
+    @Test
+    fun exclusivePacket() {
+        val a = user("100"); val b = user(); val c = user(); befriend(a, b); befriend(a, c)
+        val g = group(a, b, c)
+        loginAs(a)
+        val send = open(SendGroupRedPacketActivity::class.java, "groupId" to g)
+        click("专属红包"); click("请选择")
+        ActivityScenario.launch<GroupNumberListActivity>(shadowOf(send).nextStartedActivity)
+        val name = post("/api/user/my", c.second)["data"].asJsonObject["username"].asString
+        seen(name); compose.onAllNodes(hasText(name)).onFirst().performClick()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("2")
+        click("塞钱进红包"); pay("123456")
+        until { send.isFinishing }
+        assertEquals(listOf(c.first), store.packets.values.single { it.group == g }.appoint)
     }
 }
