@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.Subscribe
 import android.app.NotificationManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.chat.ouge.eventbean.EventRefreshGroupNumberInfoBean
+import com.android.chat.ouge.ui.chat.custommsg.notice.CustomImNoticeDetailActivity
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -244,6 +245,8 @@ class ChatJobsTest {
             list.scrollToPosition(i); shadowOf(Looper.getMainLooper()).idle()
             val row = list.findViewHolderForAdapterPosition(i)!!.itemView
             assertTrue(id, row.all().any { it is ComposeView || it is TextView && it.isShown && it.text.isNotBlank() })
+            if (id == "IM:Notice") { compose.onAllNodes(hasText("标题")).onFirst().performClick()
+                assertEquals(CustomImNoticeDetailActivity::class.java.name, started()) }
         }
     }
 
