@@ -92,9 +92,9 @@ class ModifyPayPasswordViewModel : BaseViewModel {
   }
 
   public fun setOldPassword(valued: String) {
-    // Input longer than 6 characters is ignored and the previous value is kept, so each password
-    // field holds at most 6 characters.
-    if (valued.length > 6) return
+    // A pay password longer than 6 characters is ignored and the previous value is kept; the
+    // security answer (type 2) has no such limit.
+    if (type == 1 && valued.length > 6) return
     _oldPassword.value = valued
   }
 
