@@ -56,8 +56,7 @@ class ContactFragment : Fragment(){
             ActivityResultContracts.StartActivityForResult()
         ) { result -> // 在通道收到结果后回调
             if (result.resultCode == Activity.RESULT_OK) { // 处理二维码扫码结果
-                // A null scan result shows the hint toast; a non-null result without "p=" is
-                // ignored silently.
+                // A null scan result, or one without "p=", shows the hint toast.
                 val resultString: String? = CameraScan.parseScanResult(result.data)
                 if (resultString != null) {
                     if(resultString.contains("p=")){
@@ -70,7 +69,7 @@ class ContactFragment : Fragment(){
                             obtainedPhone?:"",
                             AddFriendViewModel.SOUCREW_QR
                         )
-                    }
+                    } else Toaster.show("请扫描正确的二维码")
                 } else {
                     Toaster.show("请扫描正确的二维码")
                 }

@@ -85,9 +85,9 @@ class MsgFragment : Fragment() {
                                 data,
                                 AddFriendViewModel.SOUCREW_QR
                             )
-                        }
+                        } else Toaster.show("请扫描正确的二维码")
                     }
-                    // The toast appears only when parseScanResult returns null.
+                    // The toast also appears when parseScanResult returns null.
                     result ?: let {
                         Toaster.show("请扫描正确的二维码")
                     }
