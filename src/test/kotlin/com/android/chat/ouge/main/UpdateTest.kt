@@ -1,0 +1,78 @@
+package com.android.chat.ouge.main
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.android.chat.ouge.TestServer
+import com.android.chat.ouge.ui.main.MainActivity
+import com.android.chat.ouge.ui.setting.about.AboutUsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    private val base = TestServer.server.store.base
+
+    @After
+    fun end() {
+        TestServer.endIm()
+        TestServer.server.setVersion(104, 3)
+        TestServer.server.store.base = base
+    }
+
+    private fun until(cond: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); cond() }
+
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun mainScreenOffersTheNewVersionDownloadsItAndStartsTheInstaller() {
+        loginAs(TestServer.register().second)
+        TestServer.server.setVersion(105)
+        lateinit var main: MainActivity
+        ActivityScenario.launch(MainActivity::class.java).onActivity { main = it }
+        until { shows("立即更新") }
+        compose.onNodeWithText("立即更新").performClick()
+        until { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val install = shadowOf(main).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("APK", main.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes().decodeToString() })
+        until { shows("100%") }
+        assertEquals(false, shows("发现新版本 1.0.4"))
+    }
+
+    @Test
+    fun aboutSaysNoUpdateWhenCurrentAndToastsAFailedDownload() {
+        loginAs(TestServer.register().second)
+        ActivityScenario.launch(AboutUsActivity::class.java)
+        compose.onNodeWithText("检查更新").performClick()
+        until { ShadowToast.getTextOfLatestToast() == "暂无版本更新" }
+        TestServer.server.setVersion(105)
+        TestServer.server.store.base = { "http://127.0.0.1:1" }
+        compose.onNodeWithText("检查更新").performClick()
+        until { shows("立即更新") }
+        compose.onNodeWithText("立即更新").performClick()
+        until { ShadowToast.getTextOfLatestToast() == "下载失败" }
+    }
+}
