@@ -1,30 +1,34 @@
 package com.android.chat.ouge.login
 
 import android.app.Activity
+import android.app.Application
 import android.os.Looper
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.assertCountEquals
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.ext.getMmkvBooleanValue
 import com.android.chat.ouge.ext.getMmkvValue
 import com.android.chat.ouge.ext.putMmkvValue
 import com.android.chat.ouge.ui.login.LoginByPasswordActivity
+import com.android.chat.ouge.ui.login.LoginRegisterActivity
+import com.android.chat.ouge.ui.login.LoginRetrievePasswordActivity
 import com.android.chat.ouge.ui.main.MainActivity
 import com.android.chat.ouge.ui.privacy.PrivacyActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -32,21 +36,33 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun ComposeTestRule.waitText(text: String) = waitUntil(10_000) { idle(); onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
 fun ComposeTestRule.waitToast(text: String) = waitUntil(10_000) { idle(); ShadowToast.getTextOfLatestToast() == text }
 
 fun ComposeTestRule.click(text: String) = onAllNodes(hasText(text) and hasClickAction()).onLast().performClick()
 
 fun ComposeTestRule.type(vararg values: String) =
-    values.forEachIndexed { i, v -> if (v.isNotEmpty()) onAllNodes(hasSetTextAction())[i].performTextInput(v) }
+    values.forEachIndexed { i, v -> if (v.isNotEmpty()) onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
 
-fun launchLogin(): Activity {
-    lateinit var login: Activity
-    ActivityScenario.launch(LoginByPasswordActivity::class.java).onActivity { login = it }
-    return login
+fun <T : Activity> open(c: Class<T>): T {
+    lateinit var a: T
+    ActivityScenario.launch(c).onActivity { a = it }
+    return a
+}
+
+fun login(account: String, password: String) =
+    TestServer.post("/api/user/login", null, "loginName" to account, "password" to password)["msg"].asString
+
+fun ComposeTestRule.assertStarted(c: Class<*>) {
+    val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+    waitUntil(10_000) { idle(); app.peekNextStartedActivity() != null }
+    assertEquals(c.name, app.nextStartedActivity.component!!.className)
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,8 +83,7 @@ class LoginTest {
 
     @Test
     fun privacyDialogLinksConfirmAndQuit() {
-        val login = launchLogin()
-        compose.onNodeWithText("用户协议与隐私政策").assertExists()
+        val login = open(LoginByPasswordActivity::class.java)
         compose.click("《隐私政策》")
         assertEquals("6", shadowOf(login).nextStartedActivity.getStringExtra("type"))
         compose.click("《用户协议》")
@@ -77,14 +92,14 @@ class LoginTest {
         assertEquals("7", next.getStringExtra("type"))
         compose.click("同意")
         assertTrue(getMmkvBooleanValue("privacyPolicy"))
-        launchLogin()
+        open(LoginByPasswordActivity::class.java)
         compose.onAllNodes(hasText("用户协议与隐私政策")).assertCountEquals(0)
 
         putMmkvValue("privacyPolicy", false)
-        val again = launchLogin()
+        val again = open(LoginByPasswordActivity::class.java)
         compose.click("不同意并退出")
         assertTrue(again.isFinishing)
-        assertTrue(!getMmkvBooleanValue("privacyPolicy"))
+        assertFalse(getMmkvBooleanValue("privacyPolicy"))
     }
 
     @Test
@@ -92,24 +107,65 @@ class LoginTest {
         val (account, _) = TestServer.register()
         TestServer.post("/api/user/login", null, "loginName" to account, "password" to "123456", "deviceId" to "other")
         putMmkvValue("privacyPolicy", true)
-        val login = launchLogin()
+        open(LoginByPasswordActivity::class.java)
         compose.type(account, "1234567")
         compose.click("登录")
         compose.onNodeWithText("温馨提示").assertExists()
         compose.click("同意")
         compose.click("登录")
         compose.waitToast("密码错误")
-
-        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("123456")
+        compose.type("", "123456")
         for (answer in listOf("wrong", "answer")) {
             compose.click("登录")
-            compose.waitUntil(10_000) { idle(); compose.onAllNodes(hasText("新设备登录验证")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitText("新设备登录验证")
             compose.onNodeWithText("您母亲的姓名是？").assertExists()
             compose.onAllNodes(hasSetTextAction()).onLast().performTextInput(answer)
             compose.click("确认")
             if (answer == "wrong") compose.waitToast("密保答案错误").also { assertEquals("", getMmkvValue("token")) }
         }
-        compose.waitUntil(10_000) { idle(); shadowOf(login).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        compose.assertStarted(MainActivity::class.java)
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    fun registerShowsTheAccountOnTheLoginScreenAndSignsIn() {
+        val register = open(LoginRegisterActivity::class.java)
+        val account = "newuser" + System.nanoTime() % 100000
+        compose.type(account, "新人", "abcdef", "abcdeg", "北京")
+        compose.waitUntil(10_000) { idle(); compose.click("请选择密保问题"); compose.onAllNodes(hasText("您的出生地是？")).fetchSemanticsNodes().isNotEmpty() }
+        compose.click("您的出生地是？")
+        compose.click("注册")
+        compose.waitToast("两次密码输入不一致")
+        compose.type("", "", "", "abcdef")
+        compose.click("注册")
+        compose.waitToast("请阅读并同意用户协议和隐私政策")
+        compose.onNodeWithContentDescription("check box").performClick()
+        putMmkvValue("privacyPolicy", true)
+        open(LoginByPasswordActivity::class.java)
+        compose.click("注册")
+        compose.waitText("账号：$account")
+        assertTrue(register.isFinishing)
+        compose.onNodeWithText("密码：abcdef").assertExists()
+        compose.onNodeWithText("密保答案：北京").assertExists()
+        compose.click("立即登录")
+        compose.assertStarted(MainActivity::class.java)
+    }
+
+    @Test
+    fun forgotPasswordWithTheSecurityAnswerSetsANewPassword() {
+        val (account, _) = TestServer.register()
+        val retrieve = open(LoginRetrievePasswordActivity::class.java)
+        compose.type(account)
+        compose.click("下一步")
+        compose.waitText("您母亲的姓名是？")
+        compose.type("", "wrong", "654321", "654321")
+        compose.click("确认")
+        compose.waitToast("密保答案错误")
+        compose.type("", "answer")
+        compose.click("确认")
+        compose.waitToast("密码修改成功")
+        assertTrue(retrieve.isFinishing)
+        assertEquals("密码错误", login(account, "123456"))
+        assertEquals("ok", login(account, "654321"))
     }
 }
