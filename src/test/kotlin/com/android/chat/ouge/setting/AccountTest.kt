@@ -1,0 +1,122 @@
+package com.android.chat.ouge.setting
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import com.android.chat.ouge.TestServer
+import com.android.chat.ouge.database.SwitchUserManager
+import com.android.chat.ouge.ext.getMmkvBooleanValue
+import com.android.chat.ouge.ext.getMmkvValue
+import com.android.chat.ouge.ext.putMmkvValue
+import com.android.chat.ouge.ext.setUserInfo
+import com.android.chat.ouge.login.*
+import com.android.chat.ouge.ui.login.LoginByPasswordActivity
+import com.android.chat.ouge.ui.main.MainActivity
+import com.android.chat.ouge.ui.setting.LogoutActivity
+import com.android.chat.ouge.ui.setting.ResetPasswordActivity
+import com.android.chat.ouge.ui.setting.SettingActivity
+import com.tencent.imsdk.v2.V2TIMManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    @After
+    fun end() = TestServer.endIm()
+
+    /** Stores what the login stores (and saves the account as the login screen does); returns the user's name. */
+    private fun logIn(token: String): String {
+        putMmkvValue("token", token)
+        putMmkvValue("login", true)
+        val my = TestServer.post("/api/user/my", token)["data"].asJsonObject
+        setUserInfo(my.toString())
+        SwitchUserManager.updateImToken(TestServer.post("/api/user/refresh/token", token)["data"].asString)
+        return my["username"].asString
+    }
+
+    private fun assertLoggedOut() {
+        compose.assertStarted(LoginByPasswordActivity::class.java)
+        assertEquals("", getMmkvValue("token"))
+        assertFalse(getMmkvBooleanValue("login"))
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    fun resetPasswordWithTheSecurityAnswerClosesAllAndTheOldPasswordFails() {
+        val (account, token) = TestServer.register()
+        logIn(token)
+        val page = open(ResetPasswordActivity::class.java)
+        compose.waitText("您母亲的姓名是？")
+        compose.type("wrong", "654321", "654321")
+        compose.click("确认")
+        compose.waitToast("密保答案错误")
+        compose.type("answer")
+        compose.click("确认")
+        compose.waitToast("重置密码成功")
+        assertTrue(page.isFinishing)
+        compose.assertStarted(LoginByPasswordActivity::class.java)
+        assertEquals("密码错误", login(account, "123456"))
+        assertEquals("ok", login(account, "654321"))
+    }
+
+    @Test
+    fun logoutFromSettings() {
+        logIn(TestServer.register().second)
+        open(SettingActivity::class.java)
+        compose.click("退出登录")
+        compose.waitText("确定要退出登录吗？")
+        compose.click("确定")
+        assertLoggedOut()
+    }
+
+    @Test
+    fun storedLoginOpensMainAndTheImForcesLogoutWhenKickedOffline() {
+        val (account, token) = TestServer.register()
+        logIn(token)
+        val main = open(MainActivity::class.java)
+        assertNull(shadowOf(main).nextStartedActivity)
+        compose.waitUntil(10_000) { idle(); V2TIMManager.getInstance().loginUser != null }
+        val other = TestServer.post("/api/user/login", null, "loginName" to account, "password" to "123456", "deviceId" to "other")["data"].asJsonObject
+        val sig = TestServer.post("/api/user/refresh/token", other["token"].asString)["data"].asString
+        TestServer.post("/api/im/login", null, "userId" to other["userId"].asString, "userSig" to sig)
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("账号已在其他设备登录")).fetchSemanticsNodes().isNotEmpty() }
+        compose.click("确认")
+        assertLoggedOut()
+    }
+
+    @Test
+    fun cancelAccountNeedsTheAgreementThenClosesTheAccount() {
+        val (account, token) = TestServer.register()
+        logIn(token)
+        open(LogoutActivity::class.java)
+        compose.click("确认注销")
+        compose.waitToast("请阅读并同意账号注销协议")
+        compose.onNodeWithContentDescription("check box").performClick()
+        compose.click("确认注销")
+        compose.waitToast("注销成功")
+        assertLoggedOut()
+        assertEquals("账号不存在", login(account, "123456"))
+    }
+}
