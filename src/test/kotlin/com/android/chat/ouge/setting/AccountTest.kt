@@ -16,6 +16,9 @@ import com.android.chat.ouge.ui.main.MainActivity
 import com.android.chat.ouge.ui.setting.LogoutActivity
 import com.android.chat.ouge.ui.setting.ResetPasswordActivity
 import com.android.chat.ouge.ui.setting.SettingActivity
+import com.android.chat.ouge.ui.setting.switchuser.SwitchUserActivity
+import kotlinx.coroutines.runBlocking
+import androidx.test.core.app.ActivityScenario
 import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,6 +82,24 @@ class AccountTest {
         compose.assertStarted(LoginByPasswordActivity::class.java)
         assertEquals("密码错误", login(account, "123456"))
         assertEquals("ok", login(account, "654321"))
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    fun switchToAnotherSavedAccountAndAddOne() {
+        val first = logIn(TestServer.register().second)
+        val second = logIn(TestServer.register().second)
+        val list = ActivityScenario.launch(SwitchUserActivity::class.java)
+        compose.waitText(first)
+        compose.onNode(hasText(second) and hasText("当前使用")).assertExists()
+        compose.click(first)
+        compose.assertStarted(MainActivity::class.java)
+        assertEquals(runBlocking { SwitchUserManager.getUserList() }.first { it.userName == first }.token, getMmkvValue("token"))
+        list.close()
+        open(SwitchUserActivity::class.java)
+        compose.waitText(second)
+        compose.click("+ 添加账号")
+        assertLoggedOut()
     }
 
     @Test
