@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tencent.imsdk.v2.V2TIMManager
 import okhttp3.FormBody
+import org.greenrobot.eventbus.EventBus
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import ouge.server.StubServer
@@ -31,6 +32,9 @@ object TestServer {
         return name to data["token"].asString
     }
 
-    /** Stops the IM stand-in's polling between tests. */
-    fun endIm() = V2TIMManager.getInstance().unInitSDK()
+    /** Between tests: stops the IM stand-in's polling, and drops the last test's EventBus subscribers (screens the test left open). */
+    fun endIm() {
+        V2TIMManager.getInstance().unInitSDK()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 }
