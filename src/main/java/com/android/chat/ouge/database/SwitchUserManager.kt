@@ -12,33 +12,43 @@ import com.android.chat.ouge.ext.setUserSig
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
- * Accounts signed in on this device, kept in the switch_user table. All table work runs one job at
- * a time, in call order, so a list read after delete() no longer holds the deleted account.
+ * Accounts signed in on this device, kept in the switch_user table. All table work holds one lock,
+ * taken in call order (Room's suspend calls leave the calling thread, so a serial dispatcher alone
+ * would let a later read pass an earlier write), so a list read after delete() no longer holds the
+ * deleted account.
  */
 object SwitchUserManager {
-    private val dispatcher = Dispatchers.IO.limitedParallelism(1)
-    private val scope = CoroutineScope(SupervisorJob() + dispatcher)
+    private val lock = Mutex()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val dao get() = MyAppDatabase.getDatabase(MyApplication.getInstance()).switchUserDao()
 
-    suspend fun getUserList(): List<SwitchUserBean> = withContext(dispatcher) { dao.getAll() }
+    /** Queues [block] behind the table work already asked for. */
+    private fun queue(block: suspend () -> Unit) {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { lock.withLock { block() } }
+    }
+
+    suspend fun getUserList(): List<SwitchUserBean> = lock.withLock { dao.getAll() }
 
     /** Saves the current account (the stored login token) with this profile. */
     fun updateUserInfo(info: UserInfoResultBean) {
         val token = getMmkvValue("token").orEmpty()
-        scope.launch { save(info, token, null) }
+        queue { save(info, token, null) }
     }
 
     /** Saves the IM token of the current account. */
     fun updateImToken(imToken: String) {
         val info = getUserInfo() ?: return
         val token = getMmkvValue("token").orEmpty()
-        scope.launch { save(info, token, imToken) }
+        queue { save(info, token, imToken) }
     }
 
     private suspend fun save(info: UserInfoResultBean, token: String, imToken: String?) {
@@ -49,14 +59,14 @@ object SwitchUserManager {
     }
 
     fun delete(bean: SwitchUserBean) {
-        scope.launch { dao.delete(bean) }
+        queue { dao.delete(bean) }
     }
 
     /** Makes the saved account current and restarts the app from its launcher screen. */
     fun switchAccount(userId: String, token: String) {
         putMmkvValue("token", token)
         setUserInfo("")
-        scope.launch {
+        queue {
             dao.setLogin(userId)
             setUserSig(dao.getByUserId(userId)?.imToken ?: "")
             withContext(Dispatchers.Main) {

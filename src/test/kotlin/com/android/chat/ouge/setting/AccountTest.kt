@@ -86,7 +86,7 @@ class AccountTest {
 
     @Test
     @Config(qualifiers = "h900dp")
-    fun switchToAnotherSavedAccountAndAddOne() {
+    fun switchToAnotherSavedAccountDeleteOneAndAddOne() {
         val first = logIn(TestServer.register().second)
         val second = logIn(TestServer.register().second)
         val list = ActivityScenario.launch(SwitchUserActivity::class.java)
@@ -98,6 +98,11 @@ class AccountTest {
         list.close()
         open(SwitchUserActivity::class.java)
         compose.waitText(second)
+        compose.click("删除")
+        compose.waitText("确定删除该账号吗？")
+        compose.click("删除")
+        compose.waitUntil(10_000) { idle(); compose.onAllNodes(hasText(second)).fetchSemanticsNodes().isEmpty() }
+        assertEquals(listOf(first), runBlocking { SwitchUserManager.getUserList() }.map { it.userName })
         compose.click("+ 添加账号")
         assertLoggedOut()
     }
@@ -123,6 +128,18 @@ class AccountTest {
         val sig = TestServer.post("/api/user/refresh/token", other["token"].asString)["data"].asString
         TestServer.post("/api/im/login", null, "userId" to other["userId"].asString, "userSig" to sig)
         compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("账号已在其他设备登录")).fetchSemanticsNodes().isNotEmpty() }
+        compose.click("确认")
+        assertLoggedOut()
+    }
+
+    @Test
+    fun theImForcesLogoutWhenTheLoginExpires() {
+        val token = TestServer.register().second
+        logIn(token)
+        open(MainActivity::class.java)
+        compose.waitUntil(10_000) { idle(); V2TIMManager.getInstance().loginUser != null }
+        TestServer.post("/api/user/logout", token)
+        compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("账号登录过期请重新登录")).fetchSemanticsNodes().isNotEmpty() }
         compose.click("确认")
         assertLoggedOut()
     }
