@@ -36,7 +36,7 @@ fun Store.groupRoutes() {
     }
     on("/api/group/update") {
         val g = manager(this)
-        opt("name")?.let { g.name = it }; p["introduce"]?.let { g.introduce = it }; opt("img")?.let { g.img = it }
+        p["name"]?.let { g.name = it.trim().ifEmpty { fail("请输入群名称") } }; p["introduce"]?.let { g.introduce = it }; opt("img")?.let { g.img = it }
         opt("muteAll")?.let { g.muteAll = it == "true" }
         info(g, me)
     }
