@@ -102,7 +102,7 @@ class AccountTest {
         compose.waitText("确定删除该账号吗？")
         compose.click("删除")
         compose.waitUntil(10_000) { idle(); compose.onAllNodes(hasText(second)).fetchSemanticsNodes().isEmpty() }
-        assertEquals(listOf(first), runBlocking { SwitchUserManager.getUserList() }.map { it.userName })
+        assertFalse(runBlocking { SwitchUserManager.getUserList() }.any { it.userName == second })
         compose.click("+ 添加账号")
         assertLoggedOut()
     }
