@@ -164,4 +164,15 @@ class ChatCardsTest {
         post("/api/group/kick", a.second, "groupId" to g, "userIds" to "${b.first}")
         seen("你不在当前群聊内")
     }
+
+    @Test // E2: the platform's ban notice in the open group locks the page
+    fun bannedWhileChatOpen() {
+        val a = user(); val b = user(); befriend(a, b)
+        val g = group(a, b)
+        loginAs(b)
+        val chat = open(CustomGroupChatActivity::class.java, 2, g)
+        until { chat.text("创建了群聊") != null }
+        synchronized(store) { store.custom(a.first, null, g, "Im:User:Disable", mapOf("content" to "封禁")) }
+        seen("封禁提示")
+    }
 }
