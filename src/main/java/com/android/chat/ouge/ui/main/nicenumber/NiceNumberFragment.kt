@@ -76,14 +76,13 @@ class NiceNumberFragment : Fragment() {
                         viewModel.setShowExcangeDialog(false)
                     },
                     itemClick = { index, level ->
-                        // level is 1-based
-                        if (level > list.value.size) {
+                        if (index == null) {
                             Toaster.show("没有此靓号等级")
                         } else {
-                            // level is 1-based, so level - 1 indexes the list. The dialog closes
+                            // index is the first number of that level in the list. The dialog closes
                             // only when that level exists; otherwise it stays open and a toast is
                             // shown.
-                            NiceNumberDetailActivity.launch(requireContext(), list.value[level - 1], index)
+                            NiceNumberDetailActivity.launch(requireContext(), list.value[index], index)
                             viewModel.setShowExcangeDialog(false)
                         }
                     })

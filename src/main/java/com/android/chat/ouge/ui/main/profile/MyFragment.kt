@@ -96,10 +96,10 @@ class MyFragment : Fragment() {
                                 AddFriendViewModel.SOUCREW_QR
 
                             )
-                        }
+                        } else Toaster.show("请扫描正确的二维码")
                     } ?: kotlin.run {
-                        // Shown only when no scan result could be parsed. A parsed result without
-                        // "p=" is ignored silently, and so is a non-OK result code.
+                        // Shown when no scan result could be parsed; a non-OK result code is
+                        // ignored silently.
                         Toaster.show("请扫描正确的二维码")
                     }
                 }

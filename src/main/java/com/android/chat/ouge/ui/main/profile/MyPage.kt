@@ -326,6 +326,8 @@ fun ProfileWallet(
                     color = Color(0xFF6D6D6D),
                     fontSize = 12.sp)
                 SpacerWidth(width = 8.dp)
+                Image(painterResource(if (isShowMoney) R.mipmap.icon_open_hover else R.mipmap.icon_close_hover),
+                    contentDescription = "", modifier = Modifier.clickableNoRipper(onClick = { clickShowMoney() }))
             }
             SpacerHeight(height = 12.dp)
             Row(
