@@ -110,10 +110,10 @@ public class V2TIMManager {
                     lastSeq = Math.max(lastSeq, m.getSeq());
                 }
                 refreshConversations();
-            } catch (Exception e) {
-                if (s == session.get()) stop();
-                throw e;
+            } catch (Exception ignored) {
+                // the login stands; polling tries again and reports a login lost meanwhile
             }
+            if (s != session.get()) throw new Failure(-1, "login cancelled");
             pollTask = EXEC.scheduleWithFixedDelay(() -> poll(s), 1, 1, TimeUnit.SECONDS);
             return null;
         });
