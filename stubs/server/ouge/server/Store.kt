@@ -128,8 +128,13 @@ class Store {
     fun join(g: Group, u: Long, rank: Int = 3) { g.members[u] = rank; g.spans[u] = longArrayOf(seq + 1, Long.MAX_VALUE) }
     fun leave(g: Group, u: Long) { if (g.members.remove(u) != null) g.spans[u]?.set(1, seq) }
 
-    fun groupNotice(g: Group, type: String, content: String, ids: List<Long> = emptyList()) = custom(SYS, null, g.id, "IM:GroupNotice",
-        mapOf("data" to mapOf("type" to type, "groupId" to g.id, "content" to content, "userIds" to ids.map { it.toString() })))
+    /** The app's notice of a group change; a member change also gets the IM's own group tips (elemType 9) before it. */
+    fun groupNotice(g: Group, type: String, content: String, ids: List<Long> = emptyList()): Msg {
+        if (type != "Dismiss") msgs += Msg("m${++seq}", seq, SYS.toString(), "", "", null, g.id, now() / 1000, 9, null, null,
+            if (type == "JoinGroup") 1 else 4)
+        return custom(SYS, null, g.id, "IM:GroupNotice",
+            mapOf("data" to mapOf("type" to type, "groupId" to g.id, "content" to content, "userIds" to ids.map { it.toString() })))
+    }
 
     fun info(g: Group, v: User) = mapOf(
         "id" to (g.id.toLongOrNull() ?: g.id), "name" to g.name, "img" to g.img, "introduce" to g.introduce, "owner" to g.owner,

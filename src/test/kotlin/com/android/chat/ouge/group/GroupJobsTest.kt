@@ -258,6 +258,8 @@ class GroupJobsTest {
         seen(d.name)
         post("/api/group/kick", b.t, "groupId" to g, "userIds" to "${c.id},${d.id}")
         until { room() == setOf(a.id, b.id) }
+        val tips = synchronized(store) { store.msgs.filter { it.groupID == g && it.elemType == 9 }.map { it.msgID } }
+        until { tips.size == 2 && synchronized(store) { store.users[a.id]!!.deleted.containsAll(tips) } } // E3: group tips deleted
         post("/api/group/invite", b.t, "groupId" to g, "userIds" to "${c.id}")
         until { c.id in room() }
         click(b.name)
