@@ -1,12 +1,17 @@
 package com.android.chat.ouge
 
+import android.os.Looper
+import com.android.chat.ouge.ext.putMmkvValue
+import com.android.chat.ouge.ext.setUserInfo
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import okhttp3.FormBody
 import org.greenrobot.eventbus.EventBus
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.robolectric.Shadows.shadowOf
 import ouge.server.StubServer
 
 /** One stub server for the whole test run, started before the first application reads its address. */
@@ -30,6 +35,25 @@ object TestServer {
         val data = post("/api/user/register", null, "loginName" to name, "username" to "用户$users", "password" to password,
             "questionId" to "1", "answer" to "answer")["data"].asJsonObject
         return name to data["token"].asString
+    }
+
+    /** [fromToken]'s friend application to user [toId], accepted by its [toToken]. */
+    fun befriend(fromToken: String, toId: Long, toToken: String) {
+        post("/api/friend/apply", fromToken, "userId" to "$toId", "reason" to "", "source" to "1")
+        val apply = post("/api/friend/apply/list", toToken)["data"].asJsonArray[0].asJsonObject["id"].asString
+        post("/api/friend/apply/process", toToken, "applyId" to apply, "status" to "1")
+    }
+
+    /** Stores the login of [token] as the login screen does, and logs the IM stand-in in as user [id]. */
+    fun loginAs(id: Long, token: String) {
+        putMmkvValue("token", token)
+        putMmkvValue("login", true)
+        setUserInfo(post("/api/user/my", token)["data"].toString())
+        var done = false
+        V2TIMManager.getInstance().login("$id", post("/api/user/refresh/token", token)["data"].asString,
+            object : V2TIMCallback { override fun onSuccess() { done = true }; override fun onError(code: Int, desc: String?) {} })
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done) return; Thread.sleep(100) }
+        throw AssertionError("IM login timed out")
     }
 
     /** Between tests: stops the IM stand-in's polling, and drops the last test's EventBus subscribers (screens the test left open). */

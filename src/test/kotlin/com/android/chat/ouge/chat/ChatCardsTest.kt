@@ -16,13 +16,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.TestServer.post
-import com.android.chat.ouge.ext.putMmkvValue
-import com.android.chat.ouge.ext.setUserInfo
 import com.android.chat.ouge.ui.chat.chat.CustomGroupChatActivity
 import com.android.chat.ouge.ui.chat.chat.CustomTUIC2CChatActivity
 import com.android.chat.ouge.ui.main.addfriend.AddFriendActivity
-import com.tencent.imsdk.v2.V2TIMCallback
-import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,21 +60,9 @@ class ChatCardsTest {
 
     private fun name(u: Pair<Long, String>) = post("/api/user/my", u.second)["data"].asJsonObject["username"].asString
 
-    private fun befriend(a: Pair<Long, String>, b: Pair<Long, String>) {
-        post("/api/friend/apply", a.second, "userId" to "${b.first}", "reason" to "", "source" to "1")
-        val apply = post("/api/friend/apply/list", b.second)["data"].asJsonArray[0].asJsonObject["id"].asString
-        post("/api/friend/apply/process", b.second, "applyId" to apply, "status" to "1")
-    }
+    private fun befriend(a: Pair<Long, String>, b: Pair<Long, String>) = TestServer.befriend(a.second, b.first, b.second)
 
-    private fun loginAs(u: Pair<Long, String>) {
-        putMmkvValue("token", u.second)
-        putMmkvValue("login", true)
-        setUserInfo(post("/api/user/my", u.second)["data"].toString())
-        var done = false
-        V2TIMManager.getInstance().login("${u.first}", post("/api/user/refresh/token", u.second)["data"].asString,
-            object : V2TIMCallback { override fun onSuccess() { done = true }; override fun onError(code: Int, desc: String?) {} })
-        until { done }
-    }
+    private fun loginAs(u: Pair<Long, String>) = TestServer.loginAs(u.first, u.second)
 
     private fun <T : Activity> open(cls: Class<T>, chatType: Int, chatId: Any): T {
         lateinit var a: T

@@ -21,14 +21,10 @@ import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.TestServer.post
 import com.android.chat.ouge.app.MyApplication
 import com.android.chat.ouge.database.MyAppDatabase
-import com.android.chat.ouge.ext.putMmkvValue
-import com.android.chat.ouge.ext.setUserInfo
 import com.android.chat.ouge.ui.chat.chat.CustomGroupChatActivity
 import com.android.chat.ouge.ui.chat.groupsetting.GroupSettingActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
-import com.tencent.imsdk.v2.V2TIMCallback
-import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,25 +71,13 @@ class GroupJobsTest {
         return U(me["id"].asLong, t, me["username"].asString)
     }
 
-    private fun befriend(a: U, b: U) {
-        post("/api/friend/apply", a.t, "userId" to "${b.id}", "reason" to "", "source" to "1")
-        val apply = post("/api/friend/apply/list", b.t)["data"].asJsonArray[0].asJsonObject["id"].asString
-        post("/api/friend/apply/process", b.t, "applyId" to apply, "status" to "1")
-    }
+    private fun befriend(a: U, b: U) = TestServer.befriend(a.t, b.id, b.t)
 
     /** The group-create path CreateGroupDialog calls, by its owner [a]. */
     private fun group(a: U, vararg m: U) =
         post("/api/group/create", a.t, "userIds" to m.joinToString(",") { "${it.id}" }, "name" to "老友群")["data"].asJsonObject["id"].asString
 
-    private fun loginAs(u: U) {
-        putMmkvValue("token", u.t)
-        putMmkvValue("login", true)
-        setUserInfo(post("/api/user/my", u.t)["data"].toString())
-        var done = false
-        V2TIMManager.getInstance().login("${u.id}", post("/api/user/refresh/token", u.t)["data"].asString,
-            object : V2TIMCallback { override fun onSuccess() { done = true }; override fun onError(code: Int, desc: String?) {} })
-        until { done }
-    }
+    private fun loginAs(u: U) = TestServer.loginAs(u.id, u.t)
 
     private fun settings(g: String): Pair<ActivityScenario<GroupSettingActivity>, GroupSettingActivity> {
         lateinit var a: GroupSettingActivity
