@@ -103,9 +103,9 @@ class Store {
     fun name(u: User, v: User?) = v?.friends?.get(u.id)?.takeIf { it.isNotEmpty() } ?: u.username
 
     // ---- messages ----
-    fun send(from: Long, to: Long?, group: String?, type: Int, text: String?, custom: String?): Msg {
+    fun send(from: Long, to: Long?, group: String?, type: Int, text: String?, custom: String?, tipsType: Int = 0): Msg {
         val u = users[from]!!
-        val m = Msg("m${++seq}", seq, from.toString(), u.username, u.head, to?.toString(), group, now() / 1000, type, text, custom)
+        val m = Msg("m${++seq}", seq, from.toString(), u.username, u.head, to?.toString(), group, now() / 1000, type, text, custom, tipsType)
         msgs += m
         return m
     }
@@ -130,8 +130,7 @@ class Store {
 
     /** The app's notice of a group change; a member change also gets the IM's own group tips (elemType 9) before it. */
     fun groupNotice(g: Group, type: String, content: String, ids: List<Long> = emptyList()): Msg {
-        if (type != "Dismiss") msgs += Msg("m${++seq}", seq, SYS.toString(), "", "", null, g.id, now() / 1000, 9, null, null,
-            if (type == "JoinGroup") 1 else 4)
+        if (type != "Dismiss") send(SYS, null, g.id, 9, null, null, if (type == "JoinGroup") 1 else 4)
         return custom(SYS, null, g.id, "IM:GroupNotice",
             mapOf("data" to mapOf("type" to type, "groupId" to g.id, "content" to content, "userIds" to ids.map { it.toString() })))
     }
