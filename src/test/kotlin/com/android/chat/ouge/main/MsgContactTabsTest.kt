@@ -2,6 +2,8 @@ package com.android.chat.ouge.main
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -149,7 +151,9 @@ class MsgContactTabsTest {
             val popup = ShadowPopupMenu.getLatestPopupMenu()
             assertEquals("置顶聊天", popup.menu.getItem(0).title)
             shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(0))
-            until { ("c2c_" + friend.id in pinned) == pin }
+            // The row shows the new state before the next long press reads it.
+            val shade = if (pin) 0xFFEDEDED.toInt() else Color.WHITE
+            until { ("c2c_" + friend.id in pinned) == pin && (rowNamed(rv, "会话好友")?.background as? ColorDrawable)?.color == shade }
         }
         main.findViewById<View>(R.id.iv_msg_notice).performClick()
         assertEquals("CustomTUIC2CChatActivity:7", chat(main))
