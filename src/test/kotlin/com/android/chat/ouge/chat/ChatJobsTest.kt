@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -179,7 +180,7 @@ class ChatJobsTest {
         until { started() == CustomTUIC2CChatActivity::class.java.name }
         compose.onNode(isToggleable()).performClick()
         click("拉黑")
-        until { post("/api/user/black/list", a.second)["data"].asJsonArray.size() == 1 }
+        until { post("/api/user/black/list", a.second)["data"].asJsonArray.size() == 1 && compose.onAllNodes(isOn()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(isToggleable()).performClick()
         until { post("/api/user/black/list", a.second)["data"].asJsonArray.size() == 0 }
         click("删除好友")
