@@ -1,6 +1,7 @@
 package com.android.chat.ouge
 
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.android.chat.ouge.ext.putMmkvValue
 import com.android.chat.ouge.ext.setUserInfo
 import com.google.gson.JsonObject
@@ -9,6 +10,9 @@ import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import okhttp3.FormBody
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Shadows.shadowOf
@@ -52,8 +56,13 @@ object TestServer {
         var done = false
         V2TIMManager.getInstance().login("$id", post("/api/user/refresh/token", token)["data"].asString,
             object : V2TIMCallback { override fun onSuccess() { done = true }; override fun onError(code: Int, desc: String?) {} })
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done) return; Thread.sleep(100) }
-        throw AssertionError("IM login timed out")
+        until { done }
+    }
+
+    /** Runs the main looper until [check] holds, for ten seconds at most. */
+    fun until(check: () -> Boolean) {
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(100) }
+        throw AssertionError("timed out")
     }
 
     /** Between tests: stops the IM stand-in's polling, and drops the last test's EventBus subscribers (screens the test left open). */
@@ -61,4 +70,21 @@ object TestServer {
         V2TIMManager.getInstance().unInitSDK()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
+}
+
+/** A test of the app against the stub server: the compose rule, the server started once, the IM stand-in ended after each test. */
+abstract class ServerTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            TestServer.start()
+        }
+    }
+
+    @After
+    fun end() = TestServer.endIm()
 }

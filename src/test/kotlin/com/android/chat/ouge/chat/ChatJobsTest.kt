@@ -13,15 +13,16 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.TestServer.post
+import com.android.chat.ouge.TestServer.until
 import com.android.chat.ouge.database.MyAppDatabase
 import com.android.chat.ouge.ui.chat.chat.CustomGroupChatActivity
 import com.android.chat.ouge.ui.chat.chat.CustomTUIC2CChatActivity
@@ -34,7 +35,6 @@ import androidx.compose.ui.platform.ComposeView
 import com.android.chat.ouge.ui.chat.sharefriendcard.ShareFriendsCardActivity
 import com.android.chat.ouge.ui.chat.transfer.TransferActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -45,8 +45,6 @@ import android.app.NotificationManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.chat.ouge.eventbean.EventRefreshGroupNumberInfoBean
 import com.android.chat.ouge.ui.chat.custommsg.notice.CustomImNoticeDetailActivity
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,27 +52,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ChatJobsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            TestServer.start()
-        }
-    }
-
-    @After
-    fun end() = TestServer.endIm()
-
+class ChatJobsTest : ServerTest() {
     private val store get() = TestServer.server.store
-
-    private fun until(check: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(100) }
-        throw AssertionError("timed out")
-    }
 
     private fun user(money: String? = null): Pair<Long, String> {
         val token = TestServer.register().second

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -17,6 +16,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.ext.getMmkvBooleanValue
 import com.android.chat.ouge.ext.getMmkvValue
@@ -26,12 +26,9 @@ import com.android.chat.ouge.ui.login.LoginRegisterActivity
 import com.android.chat.ouge.ui.login.LoginRetrievePasswordActivity
 import com.android.chat.ouge.ui.main.MainActivity
 import com.android.chat.ouge.ui.privacy.PrivacyActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -66,21 +63,7 @@ fun ComposeTestRule.assertStarted(c: Class<*>) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            TestServer.start()
-        }
-    }
-
-    @After
-    fun end() = TestServer.endIm()
-
+class LoginTest : ServerTest() {
     @Test
     fun privacyDialogLinksConfirmAndQuit() {
         val login = open(LoginByPasswordActivity::class.java)

@@ -6,11 +6,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.app.MyApplication
 import com.android.chat.ouge.database.MyAppDatabase
@@ -27,8 +27,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,21 +38,9 @@ fun loginAs(token: String): JsonObject = TestServer.post("/api/user/my", token)[
 }
 
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            TestServer.start()
-        }
-    }
-
+class MainScreenTest : ServerTest() {
     @After
-    fun end() {
-        TestServer.endIm()
+    fun close() {
         TestServer.server.setVersion(104, 3)
     }
 

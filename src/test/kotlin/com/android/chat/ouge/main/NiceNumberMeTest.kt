@@ -13,10 +13,10 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescriptionExactly
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.ext.getUserInfo
 import com.android.chat.ouge.login.assertStarted
@@ -49,8 +49,6 @@ import com.luck.picture.lib.entity.LocalMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,24 +60,12 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h900dp")
-class NiceNumberMeTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            TestServer.start()
-        }
-    }
-
+class NiceNumberMeTest : ServerTest() {
     private val opened = mutableListOf<ActivityScenario<*>>()
 
     @After
-    fun end() {
+    fun close() {
         opened.forEach { it.close() }
-        TestServer.endIm()
     }
 
     private fun <A : Activity> launch(intent: Intent): A {

@@ -1,9 +1,9 @@
 package com.android.chat.ouge.setting
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.database.SwitchUserManager
 import com.android.chat.ouge.ext.getMmkvBooleanValue
@@ -20,13 +20,10 @@ import com.android.chat.ouge.ui.setting.switchuser.SwitchUserActivity
 import kotlinx.coroutines.runBlocking
 import androidx.test.core.app.ActivityScenario
 import com.tencent.imsdk.v2.V2TIMManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,21 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            TestServer.start()
-        }
-    }
-
-    @After
-    fun end() = TestServer.endIm()
-
+class AccountTest : ServerTest() {
     /** Stores what the login stores (and saves the account as the login screen does); returns the user's name. */
     private fun logIn(token: String): String {
         putMmkvValue("token", token)
