@@ -48,11 +48,14 @@ object TestServer {
         post("/api/friend/apply/process", toToken, "applyId" to apply, "status" to "1")
     }
 
+    /** Stores the login of [token] as the login screen does; returns its GET /api/user/my. */
+    fun storeLogin(token: String): JsonObject = post("/api/user/my", token)["data"].asJsonObject.also {
+        putMmkvValue("token", token); putMmkvValue("login", true); setUserInfo(it.toString())
+    }
+
     /** Stores the login of [token] as the login screen does, and logs the IM stand-in in as user [id]. */
     fun loginAs(id: Long, token: String) {
-        putMmkvValue("token", token)
-        putMmkvValue("login", true)
-        setUserInfo(post("/api/user/my", token)["data"].toString())
+        storeLogin(token)
         var done = false
         V2TIMManager.getInstance().login("$id", post("/api/user/refresh/token", token)["data"].asString,
             object : V2TIMCallback { override fun onSuccess() { done = true }; override fun onError(code: Int, desc: String?) {} })

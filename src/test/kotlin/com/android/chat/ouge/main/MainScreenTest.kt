@@ -14,14 +14,11 @@ import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.app.MyApplication
 import com.android.chat.ouge.database.MyAppDatabase
-import com.android.chat.ouge.ext.putMmkvValue
-import com.android.chat.ouge.ext.setUserInfo
 import com.android.chat.ouge.ui.main.MainActivity
 import com.android.chat.ouge.ui.main.contact.ContactFragment
 import com.android.chat.ouge.ui.main.msg.MsgFragment
 import com.android.chat.ouge.ui.main.nicenumber.NiceNumberFragment
 import com.android.chat.ouge.ui.main.profile.MyFragment
-import com.google.gson.JsonObject
 import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,11 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-
-/** Logs in as the login view model leaves it; returns GET /api/user/my. */
-fun loginAs(token: String): JsonObject = TestServer.post("/api/user/my", token)["data"].asJsonObject.also {
-    putMmkvValue("token", token); putMmkvValue("login", true); setUserInfo(it.toString())
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : ServerTest() {
@@ -59,7 +51,7 @@ class MainScreenTest : ServerTest() {
     @Test
     fun tabsShowTheirFragmentsAndTheBadgeFollowsUnreadMessages() {
         val other = TestServer.post("/api/user/my", TestServer.register().second)["data"].asJsonObject["id"].asLong
-        val me = loginAs(TestServer.register().second)["id"].asLong
+        val me = TestServer.storeLogin(TestServer.register().second)["id"].asLong
         val main = launch()
         fun shown() = main.supportFragmentManager.fragments.single { it.isVisible }
         assertTrue(shown() is MsgFragment)
@@ -84,8 +76,8 @@ class MainScreenTest : ServerTest() {
     @Test
     fun startCachesUserLogsInToImSyncsGroupsAndOffersOnlyNewerVersions() {
         val (tb, ta) = TestServer.register().second to TestServer.register().second
-        val b = loginAs(tb)["id"].asString
-        val a = loginAs(ta)["id"].asString
+        val b = TestServer.storeLogin(tb)["id"].asString
+        val a = TestServer.storeLogin(ta)["id"].asString
         TestServer.post("/api/friend/apply", tb, "userId" to a)
         val apply = TestServer.post("/api/friend/apply/list", ta)["data"].asJsonArray[0].asJsonObject["id"].asString
         TestServer.post("/api/friend/apply/process", ta, "applyId" to apply, "status" to "1")

@@ -24,8 +24,6 @@ import com.android.chat.ouge.R
 import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.TestServer.post
-import com.android.chat.ouge.ext.putMmkvValue
-import com.android.chat.ouge.ext.setUserInfo
 import com.android.chat.ouge.ui.main.MainActivity
 import com.google.gson.JsonObject
 import com.king.camera.scan.CameraScan
@@ -73,9 +71,7 @@ class MsgContactTabsTest : ServerTest() {
 
     /** Logged in as [me] without the login screen; the main screen once the IM login is done. */
     private fun main(me: Account, tab: Int = 0): MainActivity {
-        putMmkvValue("token", me.token)
-        putMmkvValue("login", true)
-        setUserInfo(me.info.toString())
+        TestServer.storeLogin(me.token)
         lateinit var main: MainActivity
         scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { main = it }
         until { V2TIMManager.getInstance().loginUser == me.id }

@@ -85,7 +85,7 @@ class NiceNumberMeTest : ServerTest() {
         val t = TestServer.register().second
         if (pay) TestServer.post("/api/wallet/setPayPassword", t, "password" to "123456")
         money?.let { TestServer.server.markPaid(TestServer.post("/api/wallet/recharge", t, "money" to it)["data"].asJsonObject["orderId"].asString) }
-        loginAs(t)
+        TestServer.storeLogin(t)
         val main = launch<MainActivity>(Intent(app, MainActivity::class.java))
         main.selectedIndexTab(tab)
         idle()
@@ -199,7 +199,7 @@ class NiceNumberMeTest : ServerTest() {
 
     @Test // H2: the user's qr is drawn; 保存到相册 with the permission writes the picture to the album
     fun myQrCodeShowsTheUsersCodeAndSavesItToTheAlbum() {
-        loginAs(TestServer.register().second)
+        TestServer.storeLogin(TestServer.register().second)
         val page = launch<MyQrCodeActivity>(Intent(app, MyQrCodeActivity::class.java))
         compose.waitText("保存到相册")
         val view = page.contentView!!
@@ -213,7 +213,7 @@ class NiceNumberMeTest : ServerTest() {
 
     @Test // H4: content is required; up to three album images, contact and content reach the server
     fun complaintSendsImagesContactAndContent() {
-        loginAs(TestServer.register().second)
+        TestServer.storeLogin(TestServer.register().second)
         val page = launch<Activity>(Intent(app, ComplaintActivity::class.java))
         compose.click("提交")
         compose.waitToast("请输入投诉内容")

@@ -34,7 +34,7 @@ class UpdateTest : ServerTest() {
 
     @Test
     fun mainScreenOffersTheNewVersionDownloadsItAndStartsTheInstaller() {
-        loginAs(TestServer.register().second)
+        TestServer.storeLogin(TestServer.register().second)
         TestServer.server.setVersion(105)
         lateinit var main: MainActivity
         ActivityScenario.launch(MainActivity::class.java).onActivity { main = it }
@@ -50,7 +50,7 @@ class UpdateTest : ServerTest() {
 
     @Test
     fun aboutSaysNoUpdateWhenCurrentAndToastsAFailedDownload() {
-        loginAs(TestServer.register().second)
+        TestServer.storeLogin(TestServer.register().second)
         ActivityScenario.launch(AboutUsActivity::class.java)
         compose.onNodeWithText("检查更新").performClick()
         until { ShadowToast.getTextOfLatestToast() == "暂无版本更新" }

@@ -8,8 +8,6 @@ import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.database.SwitchUserManager
 import com.android.chat.ouge.ext.getMmkvBooleanValue
 import com.android.chat.ouge.ext.getMmkvValue
-import com.android.chat.ouge.ext.putMmkvValue
-import com.android.chat.ouge.ext.setUserInfo
 import com.android.chat.ouge.login.*
 import com.android.chat.ouge.ui.login.LoginByPasswordActivity
 import com.android.chat.ouge.ui.main.MainActivity
@@ -34,10 +32,7 @@ import org.robolectric.annotation.Config
 class AccountTest : ServerTest() {
     /** Stores what the login stores (and saves the account as the login screen does); returns the user's name. */
     private fun logIn(token: String): String {
-        putMmkvValue("token", token)
-        putMmkvValue("login", true)
-        val my = TestServer.post("/api/user/my", token)["data"].asJsonObject
-        setUserInfo(my.toString())
+        val my = TestServer.storeLogin(token)
         SwitchUserManager.updateImToken(TestServer.post("/api/user/refresh/token", token)["data"].asString)
         return my["username"].asString
     }

@@ -21,8 +21,6 @@ import androidx.test.core.app.ActivityScenario
 import com.android.chat.ouge.R
 import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
-import com.android.chat.ouge.ext.putMmkvValue
-import com.android.chat.ouge.ext.setUserInfo
 import com.android.chat.ouge.eventbean.EventWithdrawSuccessBean
 import com.android.chat.ouge.ui.chat.chat.CustomGroupChatActivity
 import com.android.chat.ouge.ui.setting.AccountManagerActivity
@@ -55,9 +53,7 @@ class WalletJobsTest : ServerTest() {
         if (card) TestServer.post("/api/wallet/bankCard/four/bind2", t, "bank" to "中国工商银行", "number" to "6222020200112233445",
             "realName" to "张三", "idCard" to "110101199001011234", "phone" to "13800138000", "payPassword" to "123456")
         money?.let { topUp(it) }
-        putMmkvValue("token", t)
-        putMmkvValue("login", true)
-        setUserInfo(TestServer.post("/api/user/my", t)["data"].toString())
+        TestServer.storeLogin(t)
     }
 
     private fun topUp(money: String) =
