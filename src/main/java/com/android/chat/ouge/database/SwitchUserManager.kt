@@ -9,6 +9,7 @@ import com.android.chat.ouge.ext.getUserInfo
 import com.android.chat.ouge.ext.putMmkvValue
 import com.android.chat.ouge.ext.setUserInfo
 import com.android.chat.ouge.ext.setUserSig
+import com.android.chat.ouge.ext.toJson
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import kotlinx.coroutines.CoroutineScope
@@ -65,10 +66,13 @@ object SwitchUserManager {
     /** Makes the saved account current and restarts the app from its launcher screen. */
     fun switchAccount(userId: String, token: String) {
         putMmkvValue("token", token)
-        setUserInfo("")
         queue {
             dao.setLogin(userId)
-            setUserSig(dao.getByUserId(userId)?.imToken ?: "")
+            val saved = dao.getByUserId(userId)
+            // The saved account stands as the user until the main screen has its whole profile, so
+            // the IM login there is the new account's whichever answer comes first.
+            setUserInfo(UserInfoResultBean(userId.toInt(), username = saved?.userName, head = saved?.userHead).toJson())
+            setUserSig(saved?.imToken ?: "")
             withContext(Dispatchers.Main) {
                 V2TIMManager.getInstance().logout(object : V2TIMCallback {
                     override fun onSuccess() = restart()

@@ -2,6 +2,7 @@ package com.android.chat.ouge.login
 
 import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
@@ -15,7 +16,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.ext.getMmkvBooleanValue
@@ -50,6 +53,19 @@ fun ComposeTestRule.type(vararg values: String) =
 fun <T : Activity> open(c: Class<T>): T {
     lateinit var a: T
     ActivityScenario.launch(c).onActivity { a = it }
+    return a
+}
+
+/** As a device does when this screen starts another: it is stopped with its state saved, and the started one opens over it. */
+inline fun <reified T : Activity> ActivityScenario<*>.openStarted(): T {
+    val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+    TestServer.until { app.peekNextStartedActivity() != null }
+    val intent = app.nextStartedActivity
+    assertEquals(T::class.java.name, intent.component!!.className)
+    moveToState(Lifecycle.State.CREATED)
+    onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(it, Bundle()) }
+    lateinit var a: T
+    ActivityScenario.launch<T>(intent).onActivity { a = it }
     return a
 }
 
@@ -112,7 +128,10 @@ class LoginTest : ServerTest() {
     @Test
     @Config(qualifiers = "h900dp")
     fun registerShowsTheAccountOnTheLoginScreenAndSignsIn() {
-        val register = open(LoginRegisterActivity::class.java)
+        putMmkvValue("privacyPolicy", true)
+        val login = ActivityScenario.launch(LoginByPasswordActivity::class.java)
+        compose.click("没有账号？立即注册")
+        val register = login.openStarted<LoginRegisterActivity>()
         val account = "newuser" + System.nanoTime() % 100000
         compose.type(account, "新人", "abcdef", "abcdeg", "北京")
         compose.waitUntil(10_000) { idle(); compose.click("请选择密保问题"); compose.onAllNodes(hasText("您的出生地是？")).fetchSemanticsNodes().isNotEmpty() }
@@ -123,11 +142,10 @@ class LoginTest : ServerTest() {
         compose.click("注册")
         compose.waitToast("请阅读并同意用户协议和隐私政策")
         compose.onNodeWithContentDescription("check box").performClick()
-        putMmkvValue("privacyPolicy", true)
-        open(LoginByPasswordActivity::class.java)
         compose.click("注册")
+        compose.waitUntil(10_000) { idle(); register.isFinishing }
+        login.moveToState(Lifecycle.State.RESUMED)
         compose.waitText("账号：$account")
-        assertTrue(register.isFinishing)
         compose.onNodeWithText("密码：abcdef").assertExists()
         compose.onNodeWithText("密保答案：北京").assertExists()
         compose.click("立即登录")

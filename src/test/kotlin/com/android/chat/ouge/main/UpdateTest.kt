@@ -44,14 +44,16 @@ class UpdateTest : ServerTest() {
         val install = shadowOf(main).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("APK", main.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes().decodeToString() })
-        until { shows("100%") }
+        until { !shows("正在下载中...") }
         assertEquals(false, shows("发现新版本 1.0.4"))
     }
 
     @Test
-    fun aboutSaysNoUpdateWhenCurrentAndToastsAFailedDownload() {
+    fun aboutShowsTheVersionSaysNoUpdateWhenCurrentAndRetriesAFailedDownload() {
         TestServer.storeLogin(TestServer.register().second)
-        ActivityScenario.launch(AboutUsActivity::class.java)
+        lateinit var about: AboutUsActivity
+        ActivityScenario.launch(AboutUsActivity::class.java).onActivity { about = it }
+        compose.onNodeWithText("版本号 1.0.4").assertExists()
         compose.onNodeWithText("检查更新").performClick()
         until { ShadowToast.getTextOfLatestToast() == "暂无版本更新" }
         TestServer.server.setVersion(105)
@@ -60,5 +62,12 @@ class UpdateTest : ServerTest() {
         until { shows("立即更新") }
         compose.onNodeWithText("立即更新").performClick()
         until { ShadowToast.getTextOfLatestToast() == "下载失败" }
+        until { !shows("正在下载中...") }
+        TestServer.server.store.base = base
+        compose.onNodeWithText("检查更新").performClick()
+        until { shows("立即更新") }
+        compose.onNodeWithText("立即更新").performClick()
+        until { shadowOf(about).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        until { !shows("正在下载中...") }
     }
 }

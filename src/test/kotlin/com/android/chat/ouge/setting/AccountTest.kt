@@ -14,6 +14,7 @@ import com.android.chat.ouge.ui.main.MainActivity
 import com.android.chat.ouge.ui.setting.LogoutActivity
 import com.android.chat.ouge.ui.setting.ResetPasswordActivity
 import com.android.chat.ouge.ui.setting.SettingActivity
+import com.android.chat.ouge.ui.setting.about.AboutUsActivity
 import com.android.chat.ouge.ui.setting.switchuser.SwitchUserActivity
 import kotlinx.coroutines.runBlocking
 import androidx.test.core.app.ActivityScenario
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import ouge.server.fail
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : ServerTest() {
@@ -70,9 +72,15 @@ class AccountTest : ServerTest() {
         val list = ActivityScenario.launch(SwitchUserActivity::class.java)
         compose.waitText(first)
         compose.onNode(hasText(second) and hasText("当前使用")).assertExists()
+        val saved = runBlocking { SwitchUserManager.getUserList() }.first { it.userName == first }
         compose.click(first)
-        compose.assertStarted(MainActivity::class.java)
-        assertEquals(runBlocking { SwitchUserManager.getUserList() }.first { it.userName == first }.token, getMmkvValue("token"))
+        // The new main screen's profile request fails once: its IM login must still be the new account's.
+        val routes = TestServer.server.store.routes
+        val my = routes.getValue("/api/user/my")
+        routes["/api/user/my"] = { routes["/api/user/my"] = my; fail("网络错误") }
+        list.openStarted<MainActivity>()
+        assertEquals(saved.token, getMmkvValue("token"))
+        compose.waitUntil(10_000) { idle(); V2TIMManager.getInstance().loginUser == saved.userId }
         list.close()
         open(SwitchUserActivity::class.java)
         compose.waitText(second)
@@ -111,11 +119,13 @@ class AccountTest : ServerTest() {
     }
 
     @Test
-    fun theImForcesLogoutWhenTheLoginExpires() {
+    fun theImForcesLogoutWhenTheLoginExpiresOnTheAboutPage() {
         val token = TestServer.register().second
         logIn(token)
-        open(MainActivity::class.java)
+        val main = ActivityScenario.launch(MainActivity::class.java)
         compose.waitUntil(10_000) { idle(); V2TIMManager.getInstance().loginUser != null }
+        main.onActivity { AboutUsActivity.launch(it) }
+        main.openStarted<AboutUsActivity>()
         TestServer.post("/api/user/logout", token)
         compose.waitUntil(20_000) { idle(); compose.onAllNodes(hasText("账号登录过期请重新登录")).fetchSemanticsNodes().isNotEmpty() }
         compose.click("确认")

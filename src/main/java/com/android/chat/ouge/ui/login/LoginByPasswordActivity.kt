@@ -28,6 +28,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import com.android.chat.ouge.R
 import com.android.chat.ouge.app.MyApplication
 import com.android.chat.ouge.database.SwitchUserManager
@@ -43,6 +45,7 @@ import com.android.chat.ouge.view.SpacerHeight
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuicore.interfaces.TUICallback
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -267,9 +270,9 @@ class LoginByPasswordActivity : AppCompatActivity() {
     // 定义处理接收的方法
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventAccountPassBean: EventRegisterSuccessBean) {
-        // This runs on the main thread because of ThreadMode.MAIN, so showing a dialog here is
-        // allowed.
-        RegisterSuccessDialog.showDialog(this,eventAccountPassBean)
+        // The register screen posts this while it covers this one, which is stopped with its state
+        // saved then; the dialog is shown once this screen is resumed again.
+        lifecycleScope.launch { withResumed { RegisterSuccessDialog.showDialog(this@LoginByPasswordActivity,eventAccountPassBean) } }
     }
 
 }

@@ -43,7 +43,7 @@ fun VersionUpgradeDialog(url: String, onSuccess: () -> Unit, onFailed: () -> Uni
         // The flag is set before the download starts because this body reruns on every
         // recomposition. Without it, each progress update would start another download.
         viewModel.isDownloading = true
-        viewModel.download(url, context)
+        viewModel.download(url, context, onSuccess, onFailed)
     }
 
     // Shows 0 until the LiveData emits its first value.

@@ -10,6 +10,7 @@ import com.android.chat.ouge.app.BaseViewModel
 import com.android.chat.ouge.util.Android10DownloadFactory
 
 import com.hjq.toast.Toaster
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import rxhttp.wrapper.param.RxHttp
 
@@ -23,7 +24,9 @@ class VersionUpgradeDialogViewModel : BaseViewModel() {
 
     fun download(
         url: String,
-        context: Context
+        context: Context,
+        onSuccess: () -> Unit,
+        onFailed: () -> Unit
     ) {
         val name = "wanyue_" + System.currentTimeMillis() + ".apk"
         RxHttp.get(url)
@@ -32,6 +35,8 @@ class VersionUpgradeDialogViewModel : BaseViewModel() {
             .onMainProgress {
                 _progress.value = it.progress.toFloat() / 100
             }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { isDownloading = false; _progress.value = 0f }
             .subscribe(
                 { uri ->
                     // 下载完成后打开安装界面
@@ -44,10 +49,11 @@ class VersionUpgradeDialogViewModel : BaseViewModel() {
                         "application/vnd.android.package-archive"
                     )
                     context.startActivity(intent)
-
+                    onSuccess()
                 },
                 {
                     Toaster.show("下载失败")
+                    onFailed()
                 }).let { mDispose.add(it) }
     }
 }

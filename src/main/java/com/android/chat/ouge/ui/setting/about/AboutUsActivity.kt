@@ -3,8 +3,8 @@ package com.android.chat.ouge.ui.setting.about
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -26,7 +26,7 @@ import com.android.chat.ouge.ui.update.VersionUpgradeDialogViewModel
 import com.android.chat.ouge.view.DefaultCardView
 import com.android.chat.ouge.view.TitleBar
 
-class AboutUsActivity : ComponentActivity() {
+class AboutUsActivity : AppCompatActivity() {
 
     companion object {
         fun launch(context: Context) {
@@ -83,6 +83,7 @@ fun AboutUsBody(activity: AboutUsActivity) {
         )
     }
     if (isShowUpgrade && bean != null) {
-        VersionUpgradeDialog(bean.url.orEmpty(), {}, {}, activity.upgradeViewModel)
+        val hide = { viewModel.setIsShowVersionUpgradeDialog(false) }
+        VersionUpgradeDialog(bean.url.orEmpty(), hide, hide, activity.upgradeViewModel)
     }
 }
