@@ -23,7 +23,13 @@ import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
 import com.android.chat.ouge.TestServer.post
 import com.android.chat.ouge.TestServer.until
+import com.android.chat.ouge.R
 import com.android.chat.ouge.database.MyAppDatabase
+import com.android.chat.ouge.ui.chat.custommsg.redpacket.bean.CustomImGrpSendBean
+import com.android.chat.ouge.ui.chat.custommsg.redpacket.holder.CustomRedpacketHolder
+import com.google.gson.Gson
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageContentHolder
 import com.android.chat.ouge.ui.chat.chat.CustomGroupChatActivity
 import com.android.chat.ouge.ui.chat.chat.CustomTUIC2CChatActivity
 import com.android.chat.ouge.ui.chat.groupsetting.GroupSettingActivity
@@ -222,6 +228,8 @@ class ChatJobsTest : ServerTest() {
         val events = ArrayList<String>()
         val sub = object { @Subscribe fun on(e: EventRefreshGroupNumberInfoBean) { events += e.groupId } }
         EventBus.getDefault().register(sub)
+        // Custom data that is not JSON, or has no businessID, is passed over.
+        synchronized(store) { listOf("不是JSON", "{}").forEach { store.send(b.first, a.first, null, 2, null, it) } }
         post("/api/group/invite", b.second, "groupId" to g, "userIds" to "${c.first}")
         until { events.isNotEmpty() }
         EventBus.getDefault().unregister(sub)
@@ -243,5 +251,13 @@ class ChatJobsTest : ServerTest() {
         click("塞钱进红包"); pay("123456")
         until { send.isFinishing }
         assertEquals(listOf(c.first), store.packets.values.single { it.group == g }.appoint)
+
+        // A packet row bound to an exclusive packet and then again to a normal one drops the exclusive style.
+        val row = CustomRedpacketHolder(MessageContentHolder.createItemView(open(CustomGroupChatActivity::class.java, "chatType" to 2, "chatId" to g)))
+        val label = row.itemView.findViewById<TextView>(R.id.tv_left_bottom)
+        fun bind(appoint: List<String>?) = row.layoutViews(CustomImGrpSendBean().apply { onProcessMessage(V2TIMManager.getMessageManager().createCustomMessage(
+            Gson().toJson(mapOf("businessID" to "IM:GRP:Send", "data" to mapOf("id" to "0", "money" to "2", "appointUserId" to appoint))).toByteArray())) }, 0)
+        bind(listOf("${c.first}")); until { label.text.endsWith("定向红包") }
+        bind(null); until { label.text.endsWith("红包") && !label.text.endsWith("定向红包") }
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import ouge.server.fail
 
 @RunWith(RobolectricTestRunner::class)
 class GroupJobsTest : ServerTest() {
@@ -88,6 +89,11 @@ class GroupJobsTest : ServerTest() {
         val a = user(); val b = user(); befriend(a, b)
         val g = group(a, b)
         loginAs(a)
+        // Until the group info loads (here its first request fails), the header shows no name, not "null".
+        synchronized(store) { val info = store.routes["/api/group/info"]!!; store.routes["/api/group/info"] = { store.routes["/api/group/info"] = info; fail("网络错误") } }
+        val first = ActivityScenario.launch<GroupSettingActivity>(Intent(app, GroupSettingActivity::class.java).putExtra("groupId", g))
+        toast("网络错误"); gone("null")
+        first.close()
         settings(g)
         seen("共2人"); seen(b.name)
         click("群聊名称")

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import ouge.server.fail
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -123,6 +124,33 @@ class LoginTest : ServerTest() {
             if (answer == "wrong") compose.waitToast("密保答案错误").also { assertEquals("", getMmkvValue("token")) }
         }
         compose.assertStarted(MainActivity::class.java)
+    }
+
+    @Test
+    fun aFailedImLoginIsShownAndNotRepeatedWhenTheScreenRedraws() {
+        val (account, _) = TestServer.register()
+        val (other, _) = TestServer.register()
+        TestServer.post("/api/user/login", null, "loginName" to other, "password" to "123456", "deviceId" to "other")
+        val store = TestServer.server.store
+        var imLogins = 0
+        val imLogin = synchronized(store) { store.routes.put("/api/im/login") { imLogins++; fail("IM登录失败") }!! }
+        try {
+            putMmkvValue("privacyPolicy", true)
+            open(LoginByPasswordActivity::class.java)
+            compose.type(account, "123456")
+            compose.click("登录")
+            compose.click("同意")
+            compose.click("登录")
+            compose.waitToast("IM登录失败")
+            // The new-device check of another account redraws the screen while the first login's result stands.
+            compose.type(other)
+            compose.click("登录")
+            compose.waitText("新设备登录验证")
+            repeat(10) { idle(); Thread.sleep(100) }
+            assertEquals(1, synchronized(store) { imLogins })
+        } finally {
+            synchronized(store) { store.routes["/api/im/login"] = imLogin }
+        }
     }
 
     @Test

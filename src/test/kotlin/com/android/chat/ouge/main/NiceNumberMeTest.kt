@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.android.chat.ouge.ServerTest
 import com.android.chat.ouge.TestServer
@@ -48,6 +49,7 @@ import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import ouge.server.fail
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -174,8 +177,15 @@ class NiceNumberMeTest : ServerTest() {
 
     @Test // H1 services, H3: wallet, customer service group, official site, account manager and settings with their entries
     fun meTabServicesAndSettingsEntriesOpenTheirScreens() {
+        // While the config has not loaded (here its request fails), the official site opens nothing.
+        val config = synchronized(store) { store.routes.put("/api/config") { fail("网络错误") }!! }
         main(3)
         compose.waitText("设置中心")
+        compose.click("示例官网")
+        idle()
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        synchronized(store) { store.routes["/api/config"] = config }
+        opened.last().moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
         compose.onAllNodes(imageClick)[4].performClick()
         compose.assertStarted(WalletActivity::class.java)
         compose.click("我的钱包")

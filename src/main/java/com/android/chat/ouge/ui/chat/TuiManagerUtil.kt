@@ -58,6 +58,7 @@ import com.android.chat.ouge.ui.chat.sharefriendcard.ShareFriendsCardActivity
 import com.android.chat.ouge.ui.chat.transfer.TransferActivity
 import com.android.chat.ouge.ui.setting.LogoutUtil
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.hjq.toast.Toaster
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
@@ -126,19 +127,22 @@ class TuiManagerUtil private constructor() {
                 val data = String(customData)
                 // Parsing into Map<String, Any> makes Gson turn every JSON number into a Double,
                 // which is why groupId is read as Double below.
-                val result: Map<String, Any> = Gson().fromJson(
-                    data,
-                    object : TypeToken<Map<String, Any>>() {}.type
-                )
-                // Every custom payload must be JSON with a string businessID. Non-JSON data makes
-                // Gson throw, and a missing or non-string businessID makes this cast throw, inside
-                // the SDK callback.
-                val businessID = result["businessID"] as String
+                val result: Map<String, Any>? = try {
+                    Gson().fromJson(
+                        data,
+                        object : TypeToken<Map<String, Any>>() {}.type
+                    )
+                } catch (e: JsonParseException) {
+                    null
+                }
+                // Data that is not JSON, or has no string businessID, matches none of the cases
+                // below; the notification still runs for it.
+                val businessID = result?.get("businessID") as? String
 
                 // Expects the shape
                 // {"businessID":"IM:GroupHelper","data":{"data":{"groupId":<number>}}}. A missing
                 // level or a non-number groupId makes these casts throw.
-                if (businessID == "IM:GroupHelper") {
+                if (result != null && businessID == "IM:GroupHelper") {
                     val customData = result["data"] as Map<String, Any>
                     val customDetailData = customData["data"] as Map<String, Any>
                     // A server value of 1001 arrives here as 1001.0, so toString() gives "1001.0"
@@ -671,8 +675,9 @@ class TuiManagerUtil private constructor() {
                         }
                     }
 
-                    // A failed friend check is dropped silently: no toast and no chat.
+                    // A failed friend check opens no chat; its reason is shown.
                     override fun onError(code: Int, desc: String) {
+                        Toaster.show(desc)
                     }
                 })
         }

@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -43,6 +44,7 @@ import com.android.chat.ouge.ui.privacy.PrivacyActivity
 import com.android.chat.ouge.view.CommonButton
 import com.android.chat.ouge.view.SpacerHeight
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import com.hjq.toast.Toaster
 import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuicore.interfaces.TUICallback
 import kotlinx.coroutines.launch
@@ -93,33 +95,38 @@ class LoginByPasswordActivity : AppCompatActivity() {
             val question by viewmodel.question.observeAsState("")
 
             //刷新token
-            if (refreshTokenStatus is ResultState.Success<String>) {
-                // An explicit cast is needed because a delegated `by` property cannot be
-                // smart-cast after the `is` check.
-                val data = (refreshTokenStatus as ResultState.Success<String>).data
-                //腾讯IM登陆
-                val userInfo = getUserInfo()
-                // If getUserInfo returns null, the safe call yields null and toString turns it
-                // into the text "null", which is then passed as the IM user id.
-                val userId = userInfo?.id.toString()
-                // The new IM token is stored before TUILogin starts, so it is saved even when the
-                // IM login later fails.
-                SwitchUserManager.updateImToken(data)
-                // IM_SDK_APP_ID is parsed here on every login; it must hold a plain decimal Int,
-                // or toInt throws NumberFormatException before TUILogin is reached.
-                TUILogin.login(context, IM_SDK_APP_ID.toInt(), userId, data, object : TUICallback() {
-                    override fun onSuccess() {
-                        // Main opens only after the IM login succeeds; finishing this screen keeps
-                        // Back from returning to login. On error the user stays here and the code
-                        // only writes a log line.
-                        MainActivity.launch(this@LoginByPasswordActivity)
-                        finish()
-                    }
-                    override fun onError(errorCode: Int, errorMessage: String?) {
-                        Log.d("xxxxxxxxxx","errorCode:$errorCode "+"  errorMessage:$errorMessage")
-                    }
-                })
+            // Keyed on the status, so the IM login runs once for each new token, not on every
+            // recomposition.
+            LaunchedEffect(refreshTokenStatus) {
+                if (refreshTokenStatus is ResultState.Success<String>) {
+                    // An explicit cast is needed because a delegated `by` property cannot be
+                    // smart-cast after the `is` check.
+                    val data = (refreshTokenStatus as ResultState.Success<String>).data
+                    //腾讯IM登陆
+                    val userInfo = getUserInfo()
+                    // If getUserInfo returns null, the safe call yields null and toString turns it
+                    // into the text "null", which is then passed as the IM user id.
+                    val userId = userInfo?.id.toString()
+                    // The new IM token is stored before TUILogin starts, so it is saved even when the
+                    // IM login later fails.
+                    SwitchUserManager.updateImToken(data)
+                    // IM_SDK_APP_ID is parsed here on every login; it must hold a plain decimal Int,
+                    // or toInt throws NumberFormatException before TUILogin is reached.
+                    TUILogin.login(context, IM_SDK_APP_ID.toInt(), userId, data, object : TUICallback() {
+                        override fun onSuccess() {
+                            // Main opens only after the IM login succeeds; finishing this screen keeps
+                            // Back from returning to login. On error the user stays here and is
+                            // shown the reason.
+                            MainActivity.launch(this@LoginByPasswordActivity)
+                            finish()
+                        }
+                        override fun onError(errorCode: Int, errorMessage: String?) {
+                            Log.d("xxxxxxxxxx","errorCode:$errorCode "+"  errorMessage:$errorMessage")
+                            Toaster.show(errorMessage)
+                        }
+                    })
 
+                }
             }
             val showDeviceDialog by viewmodel.showDeviceDialog.observeAsState(false)
             if (showDeviceDialog){

@@ -22,6 +22,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -84,17 +85,19 @@ class ResetPasswordActivity : AppCompatActivity() {
             val question by viewModel.question.observeAsState("")
 
             val updateSuccess by viewModel.updateSuccess.observeAsState()
-            // This check runs inside composition, so it fires on any recomposition while
-            // updateSuccess holds Success, not only once when the result arrives.
-            if (updateSuccess is ResultState.Success<*>) {
-                Toaster.show("重置密码成功")
-                "login".putMmkvValue(false)
-                // The stack includes this activity, so it finishes here too. The login screen
-                // below is still started from its context afterwards.
-                for (activity in MyApplication.instance.getActivityStack()) {
-                    activity.finish()
+            // Keyed on the result, so this runs once when the result arrives, not on every
+            // recomposition.
+            LaunchedEffect(updateSuccess) {
+                if (updateSuccess is ResultState.Success<*>) {
+                    Toaster.show("重置密码成功")
+                    "login".putMmkvValue(false)
+                    // The stack includes this activity, so it finishes here too. The login screen
+                    // below is still started from its context afterwards.
+                    for (activity in MyApplication.instance.getActivityStack()) {
+                        activity.finish()
+                    }
+                    LoginByPasswordActivity.launch(this@ResetPasswordActivity)
                 }
-                LoginByPasswordActivity.launch(this@ResetPasswordActivity)
             }
 
 

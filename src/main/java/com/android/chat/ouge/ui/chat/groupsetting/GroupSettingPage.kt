@@ -108,7 +108,7 @@ fun GroupTitleInfo( bean: MyGroupResultBean?,){
 
             SpacerWidth(12.dp)
             Text(
-                text = bean?.name.toString(),
+                text = bean?.name ?: "",
                 modifier = Modifier.weight(1f),
                 color = Color(0xFF262224),
                 fontSize = 22.sp,

@@ -274,10 +274,11 @@ class MyFragment : Fragment() {
                                 viewModel.contactInto()
                             },
                             weboffical = {
+                                // Nothing opens until the config has loaded.
                                 val cbiIntent =
                                     Intent(
                                         "android.intent.action.VIEW",
-                                        Uri.parse(config!!.website)
+                                        Uri.parse(config?.website ?: return@ProfileMyService)
                                     );
                                 startActivity(cbiIntent);
                             },

@@ -45,7 +45,7 @@ class AboutUsViewModel : BaseViewModel() {
                 } else {
                     Toaster.show("暂无版本更新")
                 }
-            }, {})
+            }, { Toaster.show(it.message) })
         mDispose.add(disposable)
     }
 

@@ -209,6 +209,8 @@ class ModifyPayPasswordViewModel : BaseViewModel {
             {
               Toaster.show(it.message)
             }
-        ).subscribe()
+        ).subscribe().let {
+          mDispose.add(it)
+        }
   }
 }

@@ -55,9 +55,9 @@ class CustomImUserFlowerRobHolder(itemView: View?) : MessageBaseHolder<CustomImU
                 tvContent?.text = spannableString
             }
 
-            // On failure, tvContent keeps the text and visibility it already had.
+            // On failure, tvContent drops the text of an earlier bind.
             override fun onError(code: Int, desc: String?) {
-
+                tvContent?.text = ""
             }
 
         })

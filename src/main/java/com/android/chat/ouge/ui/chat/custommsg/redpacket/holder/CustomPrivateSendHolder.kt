@@ -19,6 +19,7 @@ import java.util.Date
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,6 +43,9 @@ class CustomPrivateSendHolder @Inject constructor(itemView: View?) :
      * the device's default locale and time zone.
      */
     var sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+
+    /** The stored red packet lookup of the last bind; a new bind cancels it. */
+    private var lookupJob: Job? = null
     override fun layoutVariableViews(msg: CustomPrivateSendBean?, position: Int) {
         setMessageBubbleBackground(0)
         setMessageBubbleZeroPadding()
@@ -54,7 +58,8 @@ class CustomPrivateSendHolder @Inject constructor(itemView: View?) :
         // INVISIBLE rather than GONE keeps the amount's space in the layout.
         tvMoney?.visibility = View.INVISIBLE
         // Look up the stored red packet off the main thread
-        (itemView.context as? LifecycleOwner)?.lifecycleScope?.launch(Dispatchers.IO) {
+        lookupJob?.cancel()
+        lookupJob = (itemView.context as? LifecycleOwner)?.lifecycleScope?.launch(Dispatchers.IO) {
             val redPacketDao = MyAppDatabase.getDatabase(MyApplication.instance).redPacketDao()
             // A stored row selects the opened artwork; no row selects the unopened one.
             val redPacket = redPacketDao.getRedPacketById(customPrivateSendResult?.id ?: "")

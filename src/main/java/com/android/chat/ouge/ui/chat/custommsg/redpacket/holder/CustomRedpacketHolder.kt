@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -33,10 +34,13 @@ class CustomRedpacketHolder @Inject constructor(itemView: View?) :
     private var tv_red_money_new: TextView? = null
 
     /**
-     * Holds the appointed user ids from the last bean that supplied them.
+     * Holds the appointed user ids of the bound bean.
      */
     val appointUserIdList = mutableListOf<String>()
     val decimalFormat = DecimalFormat("0.00")
+
+    /** The local record lookup of the last bind; a new bind cancels it. */
+    private var lookupJob: Job? = null
 
     init {
         imBg = itemView?.findViewById(R.id.ivBg)
@@ -55,8 +59,8 @@ class CustomRedpacketHolder @Inject constructor(itemView: View?) :
     override fun layoutVariableViews(bean: CustomImGrpSendBean?, position: Int) {
         setMessageBubbleBackground(0)
         setMessageBubbleZeroPadding()
+        appointUserIdList.clear()
         bean?.customGrpSendResult?.appointUserId?.let {
-            appointUserIdList.clear()
             it.forEach { userId ->
                 appointUserIdList.add(userId)
             }
@@ -78,7 +82,8 @@ class CustomRedpacketHolder @Inject constructor(itemView: View?) :
         val lifecycleOwner = itemView.context as? LifecycleOwner
         // The local record lookup runs on the IO dispatcher because it is a database query, and
         // Room rejects queries on the main thread unless configured to allow them.
-        lifecycleOwner?.lifecycleScope?.launch(Dispatchers.IO) {
+        lookupJob?.cancel()
+        lookupJob = lifecycleOwner?.lifecycleScope?.launch(Dispatchers.IO) {
             val redPacketDao =
                 MyAppDatabase.getDatabase(MyApplication.instance).redPacketDao()
             //红包 先对比本地
