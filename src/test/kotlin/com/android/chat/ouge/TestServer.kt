@@ -17,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Shadows.shadowOf
 import ouge.server.StubServer
+import ouge.server.fail
 
 /** One stub server for the whole test run, started before the first application reads its address. */
 object TestServer {
@@ -60,6 +61,13 @@ object TestServer {
         V2TIMManager.getInstance().login("$id", post("/api/user/refresh/token", token)["data"].asString,
             object : V2TIMCallback { override fun onSuccess() { done = true }; override fun onError(code: Int, desc: String?) {} })
         until { done }
+    }
+
+    /** Makes the server's next answer on [path] a failure with [msg]; later requests are answered as before. */
+    fun failOnce(path: String, msg: String = "网络错误") = synchronized(server.store) {
+        val routes = server.store.routes
+        val route = routes.getValue(path)
+        routes[path] = { routes[path] = route; fail(msg) }
     }
 
     /** Runs the main looper until [check] holds, for ten seconds at most. */

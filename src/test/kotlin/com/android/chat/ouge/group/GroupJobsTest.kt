@@ -32,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import ouge.server.fail
 
 @RunWith(RobolectricTestRunner::class)
 class GroupJobsTest : ServerTest() {
@@ -90,7 +89,7 @@ class GroupJobsTest : ServerTest() {
         val g = group(a, b)
         loginAs(a)
         // Until the group info loads (here its first request fails), the header shows no name, not "null".
-        synchronized(store) { val info = store.routes["/api/group/info"]!!; store.routes["/api/group/info"] = { store.routes["/api/group/info"] = info; fail("网络错误") } }
+        TestServer.failOnce("/api/group/info")
         val first = ActivityScenario.launch<GroupSettingActivity>(Intent(app, GroupSettingActivity::class.java).putExtra("groupId", g))
         toast("网络错误"); gone("null")
         first.close()

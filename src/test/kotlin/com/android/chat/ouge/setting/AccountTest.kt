@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ouge.server.fail
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : ServerTest() {
@@ -75,9 +74,7 @@ class AccountTest : ServerTest() {
         val saved = runBlocking { SwitchUserManager.getUserList() }.first { it.userName == first }
         compose.click(first)
         // The new main screen's profile request fails once: its IM login must still be the new account's.
-        val routes = TestServer.server.store.routes
-        val my = routes.getValue("/api/user/my")
-        routes["/api/user/my"] = { routes["/api/user/my"] = my; fail("网络错误") }
+        TestServer.failOnce("/api/user/my")
         list.openStarted<MainActivity>()
         assertEquals(saved.token, getMmkvValue("token"))
         compose.waitUntil(10_000) { idle(); V2TIMManager.getInstance().loginUser == saved.userId }
