@@ -42,6 +42,6 @@ fun VersionCheckDialog(bean: ApkMsgResultBean, onDismissRequest: () -> Unit, onC
 private fun VersionCheckDialogPreview() {
     VersionCheckDialog(
         ApkMsgResultBean(verName = "1.0.5", content = "修复已知问题"),
-        VersionCheckPreviewAction1, VersionCheckPreviewAction2, VersionCheckPreviewAction3
+        VersionCheckPreviewAction, VersionCheckPreviewAction, VersionCheckPreviewAction
     )
 }

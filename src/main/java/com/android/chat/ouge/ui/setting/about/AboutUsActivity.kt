@@ -35,10 +35,10 @@ class AboutUsActivity : AppCompatActivity() {
     }
 
     val viewModel: AboutUsViewModel by ViewModelLazy(
-        AboutUsViewModel::class, AboutUsActivityStore1(this), AboutUsActivityFactory1(this), AboutUsActivityExtras1(null, this)
+        AboutUsViewModel::class, AboutUsActivityStore(this), AboutUsActivityFactory(this), AboutUsActivityExtras(null, this)
     )
     val upgradeViewModel: VersionUpgradeDialogViewModel by ViewModelLazy(
-        VersionUpgradeDialogViewModel::class, AboutUsActivityStore2(this), AboutUsActivityFactory2(this), AboutUsActivityExtras2(null, this)
+        VersionUpgradeDialogViewModel::class, AboutUsActivityStore(this), AboutUsActivityFactory(this), AboutUsActivityExtras(null, this)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

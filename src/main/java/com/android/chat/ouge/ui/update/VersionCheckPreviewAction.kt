@@ -1,7 +1,7 @@
 package com.android.chat.ouge.ui.update
 
 // Preview 需要 Function
-internal object VersionCheckPreviewAction2: () -> Unit {
+internal object VersionCheckPreviewAction: () -> Unit {
     /**
      * Does nothing, so invoking it from a preview has no effect.
      */

@@ -1,6 +1,6 @@
 package com.android.chat.ouge.ui.setting.about
 
-class AboutUsActivityFactory1(
+class AboutUsActivityFactory(
     private val activity: androidx.activity.ComponentActivity
 ) : () -> androidx.lifecycle.ViewModelProvider.Factory {
     /**

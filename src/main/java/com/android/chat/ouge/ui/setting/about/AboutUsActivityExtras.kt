@@ -1,6 +1,6 @@
 package com.android.chat.ouge.ui.setting.about
 
-class AboutUsActivityExtras2(
+class AboutUsActivityExtras(
     private val extrasProducer: (() -> androidx.lifecycle.viewmodel.CreationExtras)?,
     private val activity: androidx.activity.ComponentActivity
 ) : () -> androidx.lifecycle.viewmodel.CreationExtras {

@@ -2,7 +2,7 @@ package com.android.chat.ouge.ui.setting.about
 
 import androidx.lifecycle.ViewModelStore
 
-class AboutUsActivityStore1(
+class AboutUsActivityStore(
     private val activity: androidx.activity.ComponentActivity
 ) : () -> ViewModelStore {
     /**

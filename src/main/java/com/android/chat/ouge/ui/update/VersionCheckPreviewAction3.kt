@@ -1,9 +1,0 @@
-package com.android.chat.ouge.ui.update
-
-// Preview 需要 Function
-internal object VersionCheckPreviewAction3: () -> Unit {
-    /**
-     * Does nothing, so invoking it from a preview has no effect.
-     */
-    override fun invoke() {}
-}
