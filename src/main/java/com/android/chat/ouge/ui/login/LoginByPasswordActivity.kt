@@ -252,7 +252,7 @@ class LoginByPasswordActivity : AppCompatActivity() {
                             // agreement row to the bottom, so the centered arrangement has no gap
                             // left to spread.
                             Spacer(modifier = Modifier.weight(1f))
-                            Login2Agreement(
+                            LoginAgreement(
                                 check = check,
                                 onChangeCheckStatus = {viewmodel.setCheck(it)},
                                 onAgreement = {PrivacyActivity.launch(context, "7") },

@@ -54,7 +54,7 @@ class LoginRegisterActivity: ComponentActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // Runs on every onCreate, including recreation after a configuration change, while the
         // ViewModel and its data are kept.
-        viewModel.getQuestionList_2()
+        viewModel.getQuestionList()
         setContent {
             val context = LocalContext.current
             // The observeAsState defaults are shown until each LiveData first emits a value.
@@ -194,7 +194,7 @@ class LoginRegisterActivity: ComponentActivity() {
                             }
                             SpacerHeight(height = 18.dp)
                             //隐私协议
-                            Login2Agreement(check, viewModel::setCheck,
+                            LoginAgreement(check, viewModel::setCheck,
                                 { PrivacyActivity.launch(context, "7") },
                                 { PrivacyActivity.launch(context, "6") })
                             SpacerHeight(height = 20.dp)

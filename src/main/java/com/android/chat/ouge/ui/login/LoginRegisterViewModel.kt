@@ -55,7 +55,7 @@ class LoginRegisterViewModel : BaseViewModel() {
         _question.value = value.question
     }
 
-    fun getQuestionList_2() {
+    fun getQuestionList() {
         RxHttp.get("/api/user/login/securityQuestion/list")
             .toObservableResponse<ArrayList<QuestionResultBean>>()
             .handleNetworkErrors({ _questionList.value = it }, { Toaster.show(it.message) })

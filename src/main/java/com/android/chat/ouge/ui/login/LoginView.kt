@@ -190,7 +190,7 @@ fun RegisterToLogin(onClick: () -> Unit) = LoginLink("已有账号？返回登�
 
 /** Tick box plus the two document links (用户协议 → [onAgreement], 隐私政策 → [onCheck]). */
 @Composable
-fun Login2Agreement(check: Boolean, onChangeCheckStatus: (Boolean) -> Unit, onAgreement: () -> Unit, onCheck: () -> Unit) {
+fun LoginAgreement(check: Boolean, onChangeCheckStatus: (Boolean) -> Unit, onAgreement: () -> Unit, onCheck: () -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 30.dp),
         verticalAlignment = Alignment.CenterVertically

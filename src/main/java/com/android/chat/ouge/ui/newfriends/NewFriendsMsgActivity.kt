@@ -68,7 +68,7 @@ class NewFriendsMsgActivity : AppCompatActivity() {
                             verticalArrangement = Arrangement.spacedBy(12.dp)
                         ) {
                             if (list.isEmpty()) {
-                                item(content = ComposableSingletonsNewFriendsMsgActivityKt.`lambda-1`)
+                                item(content = NewFriendsMsgComposables.emptyListItem)
                             }
                             items(list.size) {
                                 val apply = list[it]

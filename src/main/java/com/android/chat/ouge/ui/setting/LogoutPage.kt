@@ -53,16 +53,16 @@ fun LogoutAgreement(check : Boolean, clickCheck : (check : Boolean) -> Unit, onL
         Spacer(
             Modifier.width(4.dp)
         )
-        CustomClickableText2(onLogoutAgreementClick)
+        LogoutAgreementText(onLogoutAgreementClick)
     }
 
 }
 @Composable
-private fun CustomClickableText2(onLogoutAgreementClick : () -> Unit) {
-    val string = LocalContext.current.getString(R.string.app_name)
+private fun LogoutAgreementText(onLogoutAgreementClick : () -> Unit) {
+    val appName = LocalContext.current.getString(R.string.app_name)
     // The title takes the app name from resources, so it follows whatever name the current locale
     // supplies.
-    val logoutAgreement = "《${string}账号注销协议》"
+    val logoutAgreement = "《${appName}账号注销协议》"
     val annotatedText = buildAnnotatedString {
         withStyle(style = SpanStyle(color = Color(0xFFAAAAAA), fontSize = 12.sp)) {
             append("知悉以上提示，阅读并同意")

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModelLazy
 import com.android.chat.ouge.ext.clickableNoRipper
-import com.android.chat.ouge.ui.chat.groupmember.GroupMemberItem2
+import com.android.chat.ouge.ui.chat.groupmember.GroupMemberItem
 import com.android.chat.ouge.ui.publicpage.GlobalEmptyDataPage
 import com.android.chat.ouge.view.DefaultDivider
 import com.android.chat.ouge.view.TitleBar
@@ -52,7 +52,7 @@ class GroupAdministratorActivity : AppCompatActivity() {
                     items(list) { admin ->
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) {
-                                GroupMemberItem2(admin.userId.toString(), "", admin.head ?: "", admin.username ?: "", admin.rank ?: 2) {}
+                                GroupMemberItem(admin.userId.toString(), "", admin.head ?: "", admin.username ?: "", admin.rank ?: 2) {}
                             }
                             Text(
                                 "移除", Modifier.clickableNoRipper {

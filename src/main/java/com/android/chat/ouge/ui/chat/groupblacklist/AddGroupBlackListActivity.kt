@@ -27,7 +27,7 @@ class AddGroupBlackListActivity : AppCompatActivity() {
         }
         setContent {
             SelectUserPage(
-                "添加黑名单", users, selected, "确定", { finish() }, `ComposableSingletons$AddGroupBlackListActivityKt`.`lambda-2`
+                "添加黑名单", users, selected, "确定", { finish() }, AddGroupBlackListComposables.emptyListItem
             ) {
                 postGroupUsers("/api/group/black/add", groupId, selected.toList()) {
                     Toaster.show("添加成功")

@@ -52,7 +52,7 @@ internal fun GroupBlackListSurfaceContent(
             placeholder = { Text("搜索", color = Color(0xFFA2A8BB), fontSize = 14.sp) },
         )
         LazyColumn {
-            if (showNumberList.value.isEmpty()) item(content = `ComposableSingletons$GroupBlackListActivityKt`.`lambda-1`)
+            if (showNumberList.value.isEmpty()) item(content = GroupBlackListComposables.emptyListItem)
             showNumberList.value.forEach { (key, users) ->
                 item { Text(key, Modifier.fillMaxWidth().background(Color(0xFFF5F5F5)).padding(16.dp, 4.dp), color = Color(0xFF999999), fontSize = 13.sp) }
                 items(users) { user ->

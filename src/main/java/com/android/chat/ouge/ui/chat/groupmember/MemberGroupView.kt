@@ -42,7 +42,7 @@ fun  MemberGroupView(
                         list?.get(index)?.let {
                             // A missing head or username is passed as an empty string, and a
                             // missing rank falls back to 3.
-                            GroupMemberItem2(
+                            GroupMemberItem(
                                 it.userId.toString(),
                                 selfUserId,
                                 it.head?:"",

@@ -84,7 +84,7 @@ class ContactFragment : Fragment(){
     override fun onResume() {
         super.onResume()
         viewModel.getMyGroupList()
-        viewModel.getFriendList_2()
+        viewModel.getFriendList()
     }
 
     override fun onCreateView(

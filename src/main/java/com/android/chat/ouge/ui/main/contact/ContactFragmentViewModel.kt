@@ -62,7 +62,7 @@ class ContactFragmentViewModel : BaseViewModel() {
             .subscribe().let { mDispose.add(it) }
     }
 
-    fun getFriendList_2() {
+    fun getFriendList() {
         RxHttp.get("/api/friend/list")
             .toObservableResponseList<MyFriendResultBean>()
             .handleNetworkErrors({ allFriends.value = it }, { })

@@ -288,23 +288,23 @@ class MsgFragment : Fragment() {
 
 
         val list: ArrayList<PopMenuAction> = ArrayList()
-        val action4 = PopMenuAction()
-        action4.actionName = "创建群聊"
-        action4.actionClickListener = onMenuItemClickListener
-        action4.iconResId = R.mipmap.icon_create
-        list.add(action4)
+        val createGroupAction = PopMenuAction()
+        createGroupAction.actionName = "创建群聊"
+        createGroupAction.actionClickListener = onMenuItemClickListener
+        createGroupAction.iconResId = R.mipmap.icon_create
+        list.add(createGroupAction)
 
-        val action1 = PopMenuAction()
-        action1.actionName = "添加好友"
-        action1.iconResId = R.mipmap.icon_add
-        action1.actionClickListener = onMenuItemClickListener
-        list.add(action1)
+        val addFriendAction = PopMenuAction()
+        addFriendAction.actionName = "添加好友"
+        addFriendAction.iconResId = R.mipmap.icon_add
+        addFriendAction.actionClickListener = onMenuItemClickListener
+        list.add(addFriendAction)
 
-        val action5 = PopMenuAction()
-        action5.actionName = "扫一扫"
-        action5.iconResId = R.mipmap.icon_scan
-        action5.actionClickListener = onMenuItemClickListener
-        list.add(action5)
+        val scanAction = PopMenuAction()
+        scanAction.actionName = "扫一扫"
+        scanAction.iconResId = R.mipmap.icon_scan
+        scanAction.actionClickListener = onMenuItemClickListener
+        list.add(scanAction)
 
         menu?.setMenuAction(list)
     }

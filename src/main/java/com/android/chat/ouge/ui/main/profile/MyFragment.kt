@@ -181,7 +181,7 @@ class MyFragment : Fragment() {
                         viewModel.getHttpUserInfo()
                         viewModel.setUserInfo()
                         viewModel.getWallet()
-                        viewModel.getConfig_2()
+                        viewModel.getConfig()
                     }
                 }
                 owner.lifecycle.addObserver(observer)

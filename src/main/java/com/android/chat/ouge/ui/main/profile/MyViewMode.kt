@@ -60,7 +60,7 @@ class MyViewMode : BaseViewModel() {
             .subscribe().let { mDispose.add(it) }
     }
 
-    fun getConfig_2() {
+    fun getConfig() {
         RxHttp.get("/api/config")
             .toObservableResponse<ConfigResultBean>()
             .handleNetworkErrors({ _config.value = it }, { })

@@ -6,7 +6,7 @@ internal class ConfirmPasswordSetter(
     /**
      * Passes the text on unchanged, including an empty string after clearing.
      */
-    override fun invoke(p1: String) {
-        viewModel.setConfirmPassword(p1)
+    override fun invoke(password: String) {
+        viewModel.setConfirmPassword(password)
     }
 }

@@ -40,7 +40,7 @@ fun PayPasswordDialog(money: String, resultCallback: (String) -> Unit, onDismiss
         ) {
             Box(modifier = Modifier.fillMaxWidth()) {
                 Box(modifier = Modifier.align(Alignment.CenterStart).size(20.dp).clickableNoRipper(onClick = dismiss)) {
-                    ComposableSingletonsPayPasswordDialogKt.lambda_1()
+                    PayPasswordDialogComposables.closeIcon()
                 }
                 Text(text = "请输入支付密码", fontSize = 16.sp, color = Color(0xFF2F2F2F), modifier = Modifier.align(Alignment.Center))
             }

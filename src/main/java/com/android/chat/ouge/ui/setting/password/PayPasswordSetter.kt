@@ -3,7 +3,7 @@ package com.android.chat.ouge.ui.setting.password
 internal class PayPasswordSetter(
     private val viewModel: ModifyPayPasswordViewModel
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        viewModel.setPassword(p1)
+    override fun invoke(password: String) {
+        viewModel.setPassword(password)
     }
 }

@@ -6,7 +6,7 @@ import com.hjq.toast.Toaster
  * Shows the failure's message as a toast, with nothing else done.
  */
 object CustomBusinessCardErrorHandler : Function1<Throwable, Unit> {
-    override fun invoke(it: Throwable) {
-        Toaster.show(it.message)
+    override fun invoke(throwable: Throwable) {
+        Toaster.show(throwable.message)
     }
 }

@@ -11,14 +11,14 @@ class CustomBusinessCardUserHandler(
     private val context: Context,
     private val data: CustomBusinessCardResult?
 ) : Function1<UserInfoResultBean, Unit> {
-    override fun invoke(it: UserInfoResultBean) {
+    override fun invoke(userInfo: UserInfoResultBean) {
         // Only isFriend == 2 opens the chat. Null or any other value leads to the add-friend
         // screen.
-        if (it.isFriend == null||it.isFriend!=2){
+        if (userInfo.isFriend == null||userInfo.isFriend!=2){
             AddFriendActivity.launch(context,data?.userId.toString(), AddFriendViewModel.SOUCREW_CARD)
         }else{
             // The chat title is the remark, or the username when the remark is null or empty.
-            TuiManagerUtil.startC2C(context,it.id.toString(),if (TextUtils.isEmpty(it.remark)) it.username!! else it.remark!!)
+            TuiManagerUtil.startC2C(context,userInfo.id.toString(),if (TextUtils.isEmpty(userInfo.remark)) userInfo.username!! else userInfo.remark!!)
         }
     }
 }

@@ -44,7 +44,7 @@ class SelectFriendsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.getFriendList_2()
+        viewModel.getFriendList()
         setContent {
             val friends by viewModel.friendList.observeAsState(emptyList())
             val selected = remember { mutableStateListOf<String>() }

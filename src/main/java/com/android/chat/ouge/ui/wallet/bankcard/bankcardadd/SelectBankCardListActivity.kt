@@ -59,7 +59,7 @@ class SelectBankCardListActivity : AppCompatActivity() {
             val list by viewModel.list.observeAsState(emptyList())
             WalletScreen("选择银行", { finish() }) {
                 LazyColumn {
-                    if (list.isEmpty()) item(content = ComposableSingletonsSelectBankCardListActivityKt.lambda_1)
+                    if (list.isEmpty()) item(content = SelectBankCardListComposables.emptyListItem)
                     items(list) {
                         Text(it.name ?: "", Modifier.fillMaxWidth().background(Color.White).clickableNoRipper {
                             EventBus.getDefault().post(it)

@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.android.chat.ouge.ui.publicpage.GlobalEmptyDataPage
 
-object `ComposableSingletons$GroupBlackListActivityKt` {
+object GroupBlackListComposables {
     /**
      * Single shared lazy-list item that renders the empty-data page.
      */
     @JvmField
-    internal var `lambda-1`: @Composable (LazyItemScope.() -> Unit) = {
+    internal var emptyListItem: @Composable (LazyItemScope.() -> Unit) = {
         GlobalEmptyDataPage()
     }
 }

@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import com.android.chat.ouge.ui.publicpage.GlobalEmptyDataPage
 
 /** Shared list item shown when there is no data */
-object ComposableSingletonsNewFriendsMsgActivityKt {
+object NewFriendsMsgComposables {
     /**
      * A single shared instance, reused by every list that shows the empty-data page.
      */
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyListItem: @Composable LazyItemScope.() -> Unit = {
         GlobalEmptyDataPage()
     }
 }

@@ -4,18 +4,18 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.android.chat.ouge.ui.publicpage.GlobalEmptyDataPage
 
-object `ComposableSingletons$AddGroupBlackListActivityKt` {
+object AddGroupBlackListComposables {
     /**
      * Emits no UI; a slot given this stays empty.
      */
     @JvmField
-    internal var `lambda-1`: @Composable () -> Unit = {}
+    internal var emptyContent: @Composable () -> Unit = {}
 
     /**
      * Lazy list item that renders the shared empty-data page.
      */
     @JvmField
-    internal var `lambda-2`: @Composable (LazyItemScope.() -> Unit) = {
+    internal var emptyListItem: @Composable (LazyItemScope.() -> Unit) = {
         GlobalEmptyDataPage()
     }
 }

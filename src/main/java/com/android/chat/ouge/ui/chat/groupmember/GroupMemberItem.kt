@@ -21,7 +21,7 @@ import com.android.chat.ouge.view.SpacerWidth
 
 /** A member row: head, name ("(我)" for me) and the owner/administrator mark. */
 @Composable
-fun GroupMemberItem2(userId: String, selfUserId: String, head: String, username: String, rank: Int, onClick: () -> Unit) {
+fun GroupMemberItem(userId: String, selfUserId: String, head: String, username: String, rank: Int, onClick: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().clickableNoRipper(onClick = onClick).padding(16.dp, 10.dp),
         verticalAlignment = Alignment.CenterVertically

@@ -8,9 +8,9 @@ import com.android.chat.ouge.R
 /**
  * A single shared instance, so every caller reuses the same close-icon lambda.
  */
-internal object ComposableSingletonsPayPasswordDialogKt {
+internal object PayPasswordDialogComposables {
   // Close icon shown in the pay password dialog
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
     Image(
       painter = painterResource(id = R.drawable.icon_create_group_close),
       contentDescription = ""
