@@ -80,8 +80,6 @@ import com.tencent.qcloud.tuicore.interfaces.ITUIExtension
 import com.tencent.qcloud.tuicore.interfaces.TUIExtensionEventListener
 import com.tencent.qcloud.tuicore.interfaces.TUIExtensionInfo
 import com.tencent.qcloud.tuikit.tuichat.config.TUIChatConfigs
-import kotlin.reflect.javaType
-import kotlin.reflect.typeOf
 import rxhttp.wrapper.param.RxHttp
 import org.greenrobot.eventbus.EventBus
 
@@ -91,7 +89,7 @@ class TuiManagerUtil private constructor() {
      */
     var myapp: MyApplication? = null
 
-    private val aAdvancedMsgListener: V2TIMAdvancedMsgListener = object : V2TIMAdvancedMsgListener() {
+    private val advancedMsgListener: V2TIMAdvancedMsgListener = object : V2TIMAdvancedMsgListener() {
         override fun onRecvNewMessage(msg: V2TIMMessage?) {
             super.onRecvNewMessage(msg)
             Log.d("xxxxxxxxxxx新消息", "$msg")
@@ -143,8 +141,8 @@ class TuiManagerUtil private constructor() {
                 // {"businessID":"IM:GroupHelper","data":{"data":{"groupId":<number>}}}. A missing
                 // level or a non-number groupId makes these casts throw.
                 if (result != null && businessID == "IM:GroupHelper") {
-                    val customData = result["data"] as Map<String, Any>
-                    val customDetailData = customData["data"] as Map<String, Any>
+                    val dataMap = result["data"] as Map<String, Any>
+                    val customDetailData = dataMap["data"] as Map<String, Any>
                     // A server value of 1001 arrives here as 1001.0, so toString() gives "1001.0"
                     // before it goes through formatZeroMoney for the event.
                     val groupId = customDetailData["groupId"] as Double
@@ -156,7 +154,6 @@ class TuiManagerUtil private constructor() {
                     // The same bytes are parsed a second time into the typed CustomResponse, so
                     // groupId and type come back with their declared types instead of Gson's Map
                     // defaults.
-                    val data = String(customData)
                     val response = Gson().fromJson<CustomResponse<CustomGroupNoticeResult>>(
                         data,
                         object : TypeToken<CustomResponse<CustomGroupNoticeResult>>() {}.type
@@ -230,7 +227,6 @@ class TuiManagerUtil private constructor() {
             super.onConnectFailed(code, error)
         }
 
-        @OptIn(ExperimentalStdlibApi::class)
         override fun onKickedOffline() {
             super.onKickedOffline()
 
@@ -238,7 +234,7 @@ class TuiManagerUtil private constructor() {
             // built only in the first callback given to handleNetworkErrors; the second callback
             // does nothing.
             RxHttp.get("/api/user/my")
-                .toObservableResponse<UserInfoResultBean>(typeOf<UserInfoResultBean>().javaType)
+                .toObservableResponse<UserInfoResultBean>()
                 .handleNetworkErrors({
                     // Expects at least one activity on the stack; last() on an empty collection
                     // throws. The dialog goes to whichever activity is on top.
@@ -457,7 +453,7 @@ class TuiManagerUtil private constructor() {
 
     /**
      * Each key must equal the businessID field of the custom payload. "IM:GroupNotice" and
-     * "IM:GroupHelper" are also parsed by aAdvancedMsgListener when received.
+     * "IM:GroupHelper" are also parsed by advancedMsgListener when received.
      */
     private fun initCustomMessage() {
         // 注册自定义消息，好友通知
@@ -626,11 +622,11 @@ class TuiManagerUtil private constructor() {
     }
 
     fun addAdvancedMsgListener() {
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(aAdvancedMsgListener)
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener)
     }
 
     fun removeAdvancedMsgListener() {
-        V2TIMManager.getMessageManager().removeAdvancedMsgListener(aAdvancedMsgListener)
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(advancedMsgListener)
     }
 
     fun addConversationListener() {
@@ -656,9 +652,7 @@ class TuiManagerUtil private constructor() {
                     override fun onSuccess(v2TIMFriendCheckResults: List<V2TIMFriendCheckResult>) {
                         for (v2TIMFriendCheckResult in v2TIMFriendCheckResults) {
                             // Only userId was sent to checkFriend, so each result describes that
-                            // user. The bundle below uses userId and userName, not accountID.
-                            val accountID = v2TIMFriendCheckResult.userID
-
+                            // user.
                             // 如果用户关系检查结果不是互为好友，则不进行后续操作
                             if (v2TIMFriendCheckResult.resultType != 3) {
                                 Toaster.show("对方还不是您的好友")
@@ -666,9 +660,7 @@ class TuiManagerUtil private constructor() {
                             }
 
                             val bundle = Bundle()
-                            // chatType 1 marks a single chat here, and startGroup uses 2 for
-                            // groups.
-                            bundle.putInt("chatType", 1)
+                            bundle.putInt("chatType", V2TIMConversation.V2TIM_C2C)
                             bundle.putString("chatId", userId)
                             bundle.putString("chatName", userName)
                             CustomTUIC2CChatActivity.launch(context, bundle)
@@ -684,17 +676,16 @@ class TuiManagerUtil private constructor() {
 
         fun startGroup(context: Context, groupId: String, groupName: String, icon: String) {
             val bundle = Bundle()
-            bundle.putInt("chatType", 2)
+            bundle.putInt("chatType", V2TIMConversation.V2TIM_GROUP)
             bundle.putString("chatId", groupId) // 这里传群 ID
             bundle.putString("chatName", groupName)
             bundle.putString("faceUrl", icon)
             // Every group opened this way is launched with the public group type, whatever its
             // actual type is.
             bundle.putString("groupType", V2TIMManager.GROUP_TYPE_PUBLIC)
-            val messageList: List<V2TIMMessage> = ArrayList()
-            // The cast holds because messageList is created as an ArrayList, which putSerializable
-            // accepts. The group chat always opens with an empty at-info list.
-            bundle.putSerializable("atInfoList", messageList as ArrayList<V2TIMMessage>)
+            val messageList = ArrayList<V2TIMMessage>()
+            // The group chat always opens with an empty at-info list.
+            bundle.putSerializable("atInfoList", messageList)
             CustomGroupChatActivity.launch(context, bundle)
         }
     }

@@ -12,7 +12,7 @@ class CustomTUIConversationFragment : TUIConversationFragment() {
             TuiManagerUtil.startGroup(requireContext(), conversation.groupID, conversation.showName ?: "", conversation.faceUrl ?: "")
         } else {
             val bundle = Bundle()
-            bundle.putInt("chatType", 1)
+            bundle.putInt("chatType", V2TIMConversation.V2TIM_C2C)
             bundle.putString("chatId", conversation.userID)
             bundle.putString("chatName", conversation.showName)
             CustomTUIC2CChatActivity.launch(requireContext(), bundle)

@@ -59,7 +59,7 @@ fun GroupSettingBody(
     list: State<List<GroupNumberResult>>,
     selfGroupNumberInfo: State<GroupNumberResult?>,
     isTop: State<Boolean?>,
-    noDisturbing: State<Boolean?>,
+    isMute: State<Boolean?>,
 ) {
     val viewModel = activity.viewModel
     val group = groupInfo.value
@@ -92,7 +92,7 @@ fun GroupSettingBody(
             Column(Modifier.padding(horizontal = 12.dp)) {
                 GroupSettingSwitchItem("置顶聊天", isTop.value == true, onSwitchChange = SetTopAction(activity))
                 if (rank < 3) {
-                    GroupSettingSwitchItem("全员禁言", noDisturbing.value == true, "开启后仅群主和管理员可发言", SetNoDisturbingAction(activity))
+                    GroupSettingSwitchItem("全员禁言", isMute.value == true, "开启后仅群主和管理员可发言", SetMuteAction(activity))
                 }
                 GroupSettingItem("清空聊天记录", "", true, ShowCleanHistoryAction(activity))
             }

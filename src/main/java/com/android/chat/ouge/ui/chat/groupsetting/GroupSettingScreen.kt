@@ -22,7 +22,7 @@ internal fun GroupSettingScreen(
     list: State<List<GroupNumberResult>>,
     selfGroupNumberInfo: State<GroupNumberResult?>,
     isTop: State<Boolean?>,
-    noDisturbing: State<Boolean?>,
+    isMute: State<Boolean?>,
 ) {
             // Transparent bar with dark icons, matching the white surface below.
             rememberSystemUiController().setStatusBarColor(
@@ -40,7 +40,7 @@ internal fun GroupSettingScreen(
                         list,
                         selfGroupNumberInfo,
                         isTop,
-                        noDisturbing,
+                        isMute,
                     )
                 },
             )

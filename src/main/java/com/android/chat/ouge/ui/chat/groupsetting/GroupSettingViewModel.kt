@@ -60,7 +60,7 @@ class GroupSettingViewModel : BaseViewModel() {
         }
 
     /** Mutes or unmutes the whole group (managers only). */
-    var noDisturbing: Boolean
+    var mute: Boolean
         get() = _isMute.value == true
         set(value) {
             mDispose.add(RxHttp.postForm("/api/group/mute").add("groupId", groupId).add("mute", value)

@@ -87,7 +87,7 @@ class CustomSearchMainActivity : AppCompatActivity() {
             TuiManagerUtil.startGroup(this, conversation.groupID, conversation.showName ?: "", conversation.faceUrl ?: "")
         } else {
             val bundle = Bundle()
-            bundle.putInt("chatType", 1)
+            bundle.putInt("chatType", V2TIMConversation.V2TIM_C2C)
             bundle.putString("chatId", conversation.userID)
             bundle.putString("chatName", conversation.showName)
             CustomTUIC2CChatActivity.launch(this, bundle)

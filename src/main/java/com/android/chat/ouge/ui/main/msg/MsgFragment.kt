@@ -34,6 +34,7 @@ import com.android.chat.ouge.ui.main.profile.qrcode.QRCodeScanActivity
 import com.android.chat.ouge.ui.newfriends.NewFriendsMsgActivity
 import com.hjq.toast.Toaster
 import com.king.camera.scan.CameraScan
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationListFilter
 import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMManager
@@ -101,7 +102,7 @@ class MsgFragment : Fragment() {
         val filter = V2TIMConversationListFilter()
 
         //只获取群聊会话（2 为群聊类型）
-        filter.conversationType = 2
+        filter.conversationType = V2TIMConversation.V2TIM_GROUP
         // Reads at most 50 conversations from offset 0. Each one then requests up to 20 group
         // history messages, so this can issue 50 requests.
         V2TIMManager.getConversationManager()
@@ -254,7 +255,7 @@ class MsgFragment : Fragment() {
 
         view.findViewById<ImageView>(R.id.iv_msg_notice).setOnClickListener {
             val bundle = Bundle()
-            bundle.putInt("chatType", 1)
+            bundle.putInt("chatType", V2TIMConversation.V2TIM_C2C)
             bundle.putString("chatId", "7")
             bundle.putString("chatName", "系统通知")
             CustomTUIC2CChatActivity.launch(requireContext(),bundle)

@@ -8,8 +8,6 @@ import com.android.chat.ouge.bean.ContactDataResultBean
 import com.android.chat.ouge.ext.handleNetworkErrors
 import com.android.chat.ouge.net.response.ResultState
 import com.android.chat.ouge.ui.chat.chat.CustomTUIConversationFragment
-import kotlin.reflect.javaType
-import kotlin.reflect.typeOf
 import rxhttp.wrapper.param.RxHttp
 
 class MsgFragmentViewModel : BaseViewModel() {
@@ -27,11 +25,9 @@ class MsgFragmentViewModel : BaseViewModel() {
     /***
      * 拿取客服信息
      */
-    @OptIn(ExperimentalStdlibApi::class)
     fun contactInto() {
-        // The reflected Java type tells the parser the exact response type to build.
         val disposable = RxHttp.postForm("/api/contact")
-            .toObservableResponse<ContactDataResultBean>(typeOf<ContactDataResultBean>().javaType)
+            .toObservableResponse<ContactDataResultBean>()
             .handleNetworkErrors({
                 // The error callback is empty, so a failed request leaves the previous value
                 // unchanged.
@@ -46,10 +42,9 @@ class MsgFragmentViewModel : BaseViewModel() {
     val appNoticeResultBean: LiveData<ResultState<AppNoticeResultBean>>
         get() = _appNoticeResultBean
 
-    @OptIn(ExperimentalStdlibApi::class)
     fun getAppNotice(){
         val disposable = RxHttp.get("/client/pf/notice/topUp")
-            .toObservableResponse<AppNoticeResultBean>(typeOf<AppNoticeResultBean>().javaType)
+            .toObservableResponse<AppNoticeResultBean>()
             .handleNetworkErrors({
                 _appNoticeResultBean.value = ResultState.Success(it)
             }, {

@@ -248,7 +248,7 @@ class MyFragment : Fragment() {
                         // The toggle flips the state as last observed; the view model's update is
                         // what redraws the balance.
                         ProfileWallet(showMoney, money, clickShowMoney = {
-                            viewModel.setShowPassword(!showMoney)
+                            viewModel.setShowMoney(!showMoney)
                         }, topupClick = {
                             WalletActivity.launch(requireContext())
                         })

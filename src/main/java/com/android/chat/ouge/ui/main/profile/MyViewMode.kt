@@ -26,7 +26,7 @@ class MyViewMode : BaseViewModel() {
 
     private val _isShowMoney = MutableLiveData(false)
     val isShowMoney: LiveData<Boolean> get() = _isShowMoney
-    fun setShowPassword(value: Boolean) {
+    fun setShowMoney(value: Boolean) {
         _isShowMoney.value = value
     }
 
