@@ -256,7 +256,7 @@ class LoginByPasswordActivity : AppCompatActivity() {
                                 check = check,
                                 onChangeCheckStatus = {viewmodel.setCheck(it)},
                                 onAgreement = {PrivacyActivity.launch(context, "7") },
-                                onCheck = { PrivacyActivity.launch(context, "6") }
+                                onPolicy = { PrivacyActivity.launch(context, "6") }
                             )
                             SpacerHeight(30.dp)
 
@@ -276,10 +276,10 @@ class LoginByPasswordActivity : AppCompatActivity() {
     }
     // 定义处理接收的方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(eventAccountPassBean: EventRegisterSuccessBean) {
+    fun onEvent(event: EventRegisterSuccessBean) {
         // The register screen posts this while it covers this one, which is stopped with its state
         // saved then; the dialog is shown once this screen is resumed again.
-        lifecycleScope.launch { withResumed { RegisterSuccessDialog.showDialog(this@LoginByPasswordActivity,eventAccountPassBean) } }
+        lifecycleScope.launch { withResumed { RegisterSuccessDialog.showDialog(this@LoginByPasswordActivity,event) } }
     }
 
 }

@@ -70,7 +70,7 @@ class LoginRegisterActivity: ComponentActivity() {
             // Starts as an empty list, so the question selector must handle having no entries
             // before the list arrives.
             val questionList by viewModel.questionList.observeAsState(arrayListOf())
-            val isShowSecondConfirmRwd by viewModel.isShowSecondConfirmPassword.observeAsState(false)
+            val isShowSecondConfirmPwd by viewModel.isShowSecondConfirmPassword.observeAsState(false)
             val check by viewModel.check.observeAsState(false)
             MaterialTheme {
                 val sysUiController = rememberSystemUiController()
@@ -170,8 +170,8 @@ class LoginRegisterActivity: ComponentActivity() {
                                         password = secondConfirmPwd,
                                         leftImage = R.mipmap.ic_login_pass,
                                         onPasswordChange = viewModel::setSecondConfirmPassword,
-                                        isShowPassord = isShowSecondConfirmRwd,
-                                        onShowPasswordClick = { viewModel.setShowSecondConfirmPassword(!isShowSecondConfirmRwd) })
+                                        isShowPassord = isShowSecondConfirmPwd,
+                                        onShowPasswordClick = { viewModel.setShowSecondConfirmPassword(!isShowSecondConfirmPwd) })
                                 }
                                 // Leaves a gap after the last field so it does not sit flush
                                 // against the register button.

@@ -27,8 +27,7 @@ class LoginRegisterSuccessViewModel : BaseViewModel() {
             .toObservableResponse<UserInfoResultBean>()
             .handleNetworkErrors(
                 onResponse = {
-                    val json = it.toJson()
-                    setUserInfo(json)
+                    setUserInfo(it.toJson())
                     getIMToken()
                 },
                 onError = {

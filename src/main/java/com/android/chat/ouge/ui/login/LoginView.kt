@@ -188,9 +188,9 @@ fun LoginRegister(onClick: () -> Unit) = LoginLink("没有账号？立即注册"
 @Composable
 fun RegisterToLogin(onClick: () -> Unit) = LoginLink("已有账号？返回登录", TextAlign.Center, onClick)
 
-/** Tick box plus the two document links (用户协议 → [onAgreement], 隐私政策 → [onCheck]). */
+/** Tick box plus the two document links (用户协议 → [onAgreement], 隐私政策 → [onPolicy]). */
 @Composable
-fun LoginAgreement(check: Boolean, onChangeCheckStatus: (Boolean) -> Unit, onAgreement: () -> Unit, onCheck: () -> Unit) {
+fun LoginAgreement(check: Boolean, onChangeCheckStatus: (Boolean) -> Unit, onAgreement: () -> Unit, onPolicy: () -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 30.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -201,7 +201,7 @@ fun LoginAgreement(check: Boolean, onChangeCheckStatus: (Boolean) -> Unit, onAgr
             modifier = Modifier.size(14.dp).clickableNoRipper { onChangeCheckStatus(!check) }
         )
         SpacerWidth(4.dp)
-        AgreementLinks("我已阅读并同意", onAgreement, onCheck)
+        AgreementLinks("我已阅读并同意", onAgreement, onPolicy)
     }
 }
 

@@ -2,7 +2,6 @@ package com.android.chat.ouge.ui.chat.groupadministrator
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
-import kotlin.jvm.internal.Lambda
 
 /**
  * Zero-argument function object, usable wherever a CreationExtras supplier is expected when
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Lambda
 class GroupAdministratorActivityExtrasProducer(
     val extrasProducer: (() -> CreationExtras)?,
     val activity: ComponentActivity
-) : Lambda<CreationExtras>(0), (() -> CreationExtras) {
+) : () -> CreationExtras {
 
     /**
      * 返回 extrasProducer 提供的 [CreationExtras]；

@@ -9,7 +9,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.android.chat.ouge.bean.GroupNumberResult
-import com.android.chat.ouge.bean.UserInfoResultBean
 import com.android.chat.ouge.ext.getUserInfo
 import com.android.chat.ouge.ui.chat.groupuserdetail.GroupUserDetailActivity
 import com.android.chat.ouge.view.DefaultCardView
@@ -49,9 +48,8 @@ fun  MemberGroupView(
                                 it.username?:"",
                                 it.rank?:3,
                                 onClick = {
-                                    val self: UserInfoResultBean? = getUserInfo()
                                     // Tapping yourself does not open the detail page
-                                    if (self?.id ==  it.userId) {
+                                    if (getUserInfo()?.id ==  it.userId) {
                                     } else {
                                         GroupUserDetailActivity.launch(context,groupId,it.userId.toString())
                                     }

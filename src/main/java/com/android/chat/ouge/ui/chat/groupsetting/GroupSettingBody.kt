@@ -76,7 +76,7 @@ fun GroupSettingBody(
                     }
                 },
                 onIntoManager = { GroupMemberActivity.launch(activity, activity.groupId) },
-                invite_friends = InviteFriendsAction(activity),
+                inviteFriends = InviteFriendsAction(activity),
                 deleteMembers = RemoveMemberAction(activity),
             )
             DefaultDivider(8.dp)

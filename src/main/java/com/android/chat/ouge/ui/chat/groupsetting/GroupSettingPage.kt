@@ -51,7 +51,7 @@ fun GroupSettingManager(
     isManager: Boolean = false,
     onHeadClick: (GroupNumberResult)-> Unit,
     onIntoManager: ()-> Unit,
-    invite_friends: () -> Unit,
+    inviteFriends: () -> Unit,
     deleteMembers: () -> Unit,
 ) {
     Column(
@@ -80,7 +80,7 @@ fun GroupSettingManager(
                 groupMemberHeadItem(item, onHeadClick)
             }
             item {
-                inviteFriendsItem(invite_friends)
+                inviteFriendsItem(inviteFriends)
             }
 
             if (isManager) {

@@ -26,28 +26,28 @@ class CustomSearchViewModel : BaseViewModel() {
         groups.clear()
         messages.clear()
         if (keyword.isEmpty()) return
-        val k = keyword
+        val query = keyword
         mDispose.add(RxHttp.get("/api/friend/list").toObservableResponseList<MyFriendResultBean>()
             .handleNetworkErrors({ list ->
-                if (k == keyword) friends.addAll(list.filter { listOfNotNull(it.username, it.remark, it.no).any { s -> s.contains(k) } })
+                if (query == keyword) friends.addAll(list.filter { listOfNotNull(it.username, it.remark, it.no).any { s -> s.contains(query) } })
             }, { Toaster.show(it.message) }).subscribe())
         mDispose.add(RxHttp.get("/api/group/my").toObservableResponseList<MyGroupResultBean>()
             .handleNetworkErrors({ list ->
-                if (k == keyword) groups.addAll(list.filter { it.name?.contains(k) == true })
+                if (query == keyword) groups.addAll(list.filter { it.name?.contains(query) == true })
             }, { Toaster.show(it.message) }).subscribe())
         V2TIMManager.getConversationManager().getConversationList(0, 100, object : V2TIMValueCallback<V2TIMConversationResult> {
             override fun onSuccess(result: V2TIMConversationResult) {
-                result.conversationList.forEach { searchHistory(it, k) }
+                result.conversationList.forEach { searchHistory(it, query) }
             }
 
             override fun onError(code: Int, desc: String?) {}
         })
     }
 
-    private fun searchHistory(conversation: V2TIMConversation, k: String) {
+    private fun searchHistory(conversation: V2TIMConversation, query: String) {
         val callback = object : V2TIMValueCallback<List<V2TIMMessage>> {
             override fun onSuccess(list: List<V2TIMMessage>) {
-                if (k == keyword) list.filter { it.textElem?.text?.contains(k) == true }.forEach { messages.add(conversation to it) }
+                if (query == keyword) list.filter { it.textElem?.text?.contains(query) == true }.forEach { messages.add(conversation to it) }
             }
 
             override fun onError(code: Int, desc: String?) {}

@@ -125,7 +125,7 @@ fun SendGroupAppointScreen(
 }
 
 @Composable
-private fun SendGroupRandomScreenPreview() {
+private fun SendGroupAppointScreenPreview() {
     // The preview builds its own view model with a fixed balance and an empty group id.
     SendGroupAppointScreen("0.00", "", SendGroupRedPacketViewModel())
 }

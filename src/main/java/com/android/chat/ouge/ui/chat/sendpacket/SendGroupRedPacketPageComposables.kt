@@ -9,8 +9,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
 /**
- * Parameterless lambda, so the prompt text and grey style are fixed. FontWeight(500) is the Medium
- * weight.
+ * Parameterless lambda, so the prompt text and grey style are fixed.
  */
 val numberOfPacketsLabel: @Composable () -> Unit = {
     Text(
@@ -19,7 +18,7 @@ val numberOfPacketsLabel: @Composable () -> Unit = {
         style = TextStyle(
             color = Color(0xFFB0B0B0),
             fontSize = 16.sp,
-            fontWeight = FontWeight(500)
+            fontWeight = FontWeight.Medium
         )
     )
 }
@@ -34,7 +33,7 @@ val zeroAmountLabel: @Composable () -> Unit = {
         style = TextStyle(
             color = Color(0xFF888888),
             fontSize = 15.sp,
-            fontWeight = FontWeight(500)
+            fontWeight = FontWeight.Medium
         )
     )
 }

@@ -19,7 +19,7 @@ val privateAmountLabel: @Composable () -> Unit = {
         style = TextStyle(
             color = Color(0xFFB0B0B0),
             fontSize = 16.sp,
-            fontWeight = FontWeight(500)
+            fontWeight = FontWeight.Medium
         )
     )
 }
@@ -34,7 +34,7 @@ val congratulationsLabel: @Composable () -> Unit = {
         style = TextStyle(
             color = Color(0xFFB0B0B0),
             fontSize = 15.sp,
-            fontWeight = FontWeight(500)
+            fontWeight = FontWeight.Medium
         )
     )
 }

@@ -77,7 +77,7 @@ fun TranferInputMoney(value: String, onChangeValue: (String) -> Unit) {
 
 @Preview(showBackground = true)
 @Composable
-private fun SendPrivateRedPacketInputMoneyPreview() {
+private fun TranferInputMoneyPreview() {
 
     TranferInputMoney(value = "1") {
     }
@@ -102,7 +102,7 @@ fun TransferInputRemark(value: String, onChangeValue: (String) -> Unit) {
                 textStyle = TextStyle(
                     color = Color(0xff2F2F2F),
                     fontSize = 14.sp,
-                    fontWeight = FontWeight(500)
+                    fontWeight = FontWeight.Medium
                 ),
                 placeholder = {},
                 contentPadding = PaddingValues(0.dp),
@@ -117,7 +117,7 @@ fun TransferInputRemark(value: String, onChangeValue: (String) -> Unit) {
 
 @Preview(showBackground = true)
 @Composable
-private fun SendPrivateRedPacketInputRemarkPreview() {
+private fun TransferInputRemarkPreview() {
     TransferInputRemark(value = "") {
     }
 }

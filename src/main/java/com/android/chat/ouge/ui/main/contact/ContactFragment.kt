@@ -61,12 +61,12 @@ class ContactFragment : Fragment(){
                 if (resultString != null) {
                     if(resultString.contains("p=")){
                         // If "p=" appears outside the query part, getQueryParameter returns null
-                        // and an empty phone is passed on.
-                        val obtainedPhone = Uri.parse(resultString).getQueryParameter("p")
+                        // and an empty user id is passed on.
+                        val userId = Uri.parse(resultString).getQueryParameter("p")
                         //链接到添加好友页面
                         AddFriendActivity.launch(
                             requireContext(),
-                            obtainedPhone?:"",
+                            userId?:"",
                             AddFriendViewModel.SOUCREW_QR
                         )
                     } else Toaster.show("请扫描正确的二维码")

@@ -22,7 +22,7 @@ class ContactGroupList(
             )
             // This goes after the items so the count row ends the list.
             scope.item(
-                content = ContactGroupHeader(myGroupList).content
+                content = ContactGroupFooter(myGroupList).content
             )
         }
     }

@@ -79,11 +79,11 @@ class MsgFragment : Fragment() {
                     val result: String? = CameraScan.parseScanResult(it.data)
                     result?.let { resultData ->
                         if (resultData.contains("p=")) {
-                            val builder = Uri.parse(resultData)
-                            val data = builder.getQueryParameter("p") ?: ""
+                            val uri = Uri.parse(resultData)
+                            val userId = uri.getQueryParameter("p") ?: ""
                             AddFriendActivity.launch(
                                 requireContext(),
-                                data,
+                                userId,
                                 AddFriendViewModel.SOUCREW_QR
                             )
                         } else Toaster.show("请扫描正确的二维码")
@@ -193,8 +193,7 @@ class MsgFragment : Fragment() {
             requireActivity().window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
 
-        val v = inflater.inflate(R.layout.fragment_msg, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_msg, container, false)
     }
 
     override fun onResume() {
@@ -210,10 +209,10 @@ class MsgFragment : Fragment() {
              // The observer accepts only ResultState.Success. Any other state posted here throws
              // ClassCastException.
              val result = (it as ResultState.Success<ContactDataResultBean>).data
-             val orderId = result.id
+             val groupId = result.id
              val groupName = result.name
              val groupImg = result.img
-             TuiManagerUtil.startGroup(requireContext(),orderId,groupName,groupImg)
+             TuiManagerUtil.startGroup(requireContext(),groupId,groupName,groupImg)
          }
         clAppNoice = view.findViewById(R.id.clAppNoice)
         tv_app_noice = view.findViewById(R.id.tv_app_noice)

@@ -275,12 +275,12 @@ class MyFragment : Fragment() {
                             },
                             weboffical = {
                                 // Nothing opens until the config has loaded.
-                                val cbiIntent =
+                                val websiteIntent =
                                     Intent(
-                                        "android.intent.action.VIEW",
+                                        Intent.ACTION_VIEW,
                                         Uri.parse(config?.website ?: return@ProfileMyService)
                                     );
-                                startActivity(cbiIntent);
+                                startActivity(websiteIntent);
                             },
                             settings = {
                                 SettingActivity.launch(requireContext())

@@ -94,7 +94,7 @@ class ModifyPayPasswordViewModel : BaseViewModel {
   public fun setOldPassword(valued: String) {
     // A pay password longer than 6 characters is ignored and the previous value is kept; the
     // security answer (type 2) has no such limit.
-    if (type == 1 && valued.length > 6) return
+    if (type == ModifyPayPasswordActivity.REMEMBER_TYPE && valued.length > 6) return
     _oldPassword.value = valued
   }
 
@@ -124,7 +124,7 @@ class ModifyPayPasswordViewModel : BaseViewModel {
     // The oldPassword field holds the old pay password when type is 1, and the security answer
     // otherwise. The prompt follows the same mode.
     if (oldPassword.value == null || 0 >= oldPassword.value!!.length) {
-      if (this.type == 1) Toaster.show("请输入旧支付密码") else Toaster.show("请输入密保答案")
+      if (this.type == ModifyPayPasswordActivity.REMEMBER_TYPE) Toaster.show("请输入旧支付密码") else Toaster.show("请输入密保答案")
       return
     }
     if (password.value.isNullOrEmpty()) {
@@ -143,7 +143,7 @@ class ModifyPayPasswordViewModel : BaseViewModel {
     var url: String
     var map: MutableMap<String, String?>
     // The same field goes out as oldPassword or securityAnswer, and the endpoint differs by mode.
-    if (this.type == 1) {
+    if (this.type == ModifyPayPasswordActivity.REMEMBER_TYPE) {
       map = mutableMapOf()
       map.put("oldPassword", oldPassword.value)
       map.put("newPassword", password.value)

@@ -26,7 +26,7 @@ internal class PayPasswordListBuilder(
         listScope.item { PayPasswordItem(activity, password, isShowPayPassword) }
         listScope.item { ConfirmPasswordItem(activity, confirmPassword, isShowSecondPassword) }
         // The recovery link is only offered for type 1
-        if (activity.type == 1) {
+        if (activity.type == ModifyPayPasswordActivity.REMEMBER_TYPE) {
             // Added last, so whether it is present never moves the four rows above.
             listScope.item { ForgotPasswordItem(activity) }
         }

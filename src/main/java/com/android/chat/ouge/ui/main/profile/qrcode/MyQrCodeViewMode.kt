@@ -41,10 +41,9 @@ class MyQrCodeViewMode : BaseViewModel() {
      */
     fun createQrCode(context: Context): ImageBitmap {
         val qr = getUserInfo()?.qr ?: ""
-        val dp = context.dp2px(250f)
+        val sizePx = context.dp2px(250f)
         val logo = MyApplication.instance.getDrawable(R.mipmap.logo)!!.toBitmap()
-        val tmpBitmap = CodeUtils.createQRCode(qr, dp, logo, Color.parseColor("#5027A9"))
-        return tmpBitmap.asImageBitmap()
+        return CodeUtils.createQRCode(qr, sizePx, logo, Color.parseColor("#5027A9")).asImageBitmap()
 
     }
 

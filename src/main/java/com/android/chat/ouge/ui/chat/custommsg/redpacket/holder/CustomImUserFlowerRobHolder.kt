@@ -24,16 +24,16 @@ class CustomImUserFlowerRobHolder(itemView: View?) : MessageBaseHolder<CustomImU
 
     override fun layoutViews(msg: CustomImUserFlowerRobBean?, position: Int) {
         super.layoutViews(msg, position)
-        val localCustomData = msg?.data
+        val robResult = msg?.data
         // onSuccess reads index 0 as the receiver and index 1 as the sender, so this list order
         // must match those reads.
-        val userIds = mutableListOf(localCustomData?.toUserId, localCustomData?.fromUserId)
+        val userIds = mutableListOf(robResult?.toUserId, robResult?.fromUserId)
         V2TIMManager.getInstance().getUsersInfo(userIds, object : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
             override fun onSuccess(t: List<V2TIMUserFullInfo>?) {
                 val toUserName=t?.get(0)?.nickName?:""
                 val fromUserName=t?.get(1)?.nickName?:""
-                val toUserStr = returnGiftStr(localCustomData?.toUserId?:"",toUserName)
-                val fromUserStr = returnGiftStr(localCustomData?.fromUserId?:"",fromUserName)
+                val toUserStr = returnGiftStr(robResult?.toUserId?:"",toUserName)
+                val fromUserStr = returnGiftStr(robResult?.fromUserId?:"",fromUserName)
                 // Throws if the layout has no tvContent view, because init found it only by id.
                 val context = tvContent!!.context
                 // Receiver, "领取了", sender, "的 " and "红包" each get their own colour

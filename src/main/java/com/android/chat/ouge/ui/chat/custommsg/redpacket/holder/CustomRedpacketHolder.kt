@@ -65,9 +65,9 @@ class CustomRedpacketHolder @Inject constructor(itemView: View?) :
                 appointUserIdList.add(userId)
             }
         }
-        val getRemark = bean?.customGrpSendResult?.remark ?: ""
+        val remark = bean?.customGrpSendResult?.remark ?: ""
         // An empty or missing remark falls back to the default greeting.
-        tvRemark?.text = getRemark.ifEmpty { "恭喜发财，大吉大利" }
+        tvRemark?.text = remark.ifEmpty { "恭喜发财，大吉大利" }
         val createTime = bean?.customGrpSendResult?.createTime ?: 0L
         // Date takes milliseconds, so createTime is read as epoch millis. A missing value formats
         // as the epoch in the device's time zone.
@@ -87,14 +87,14 @@ class CustomRedpacketHolder @Inject constructor(itemView: View?) :
             val redPacketDao =
                 MyAppDatabase.getDatabase(MyApplication.instance).redPacketDao()
             //红包 先对比本地
-            val red =
+            val redPacket =
                 redPacketDao.getRedPacketById(bean?.customGrpSendResult?.id ?: "")
             // View updates go back to the main thread, since views may only be touched there.
             withContext(Dispatchers.Main) {
                 // A local record for this packet id selects the opened artwork; no record selects
                 // the unopened one. From here on, bean must be non-null, because bean!! throws
                 // otherwise.
-                if (red != null) {
+                if (redPacket != null) {
                     //本地已有记录，显示已打开样式
                     if (appointUserIdList.isNullOrEmpty()) {
                         im_redpack_icon?.setImageResource(R.mipmap.im_redpack_small_opened)

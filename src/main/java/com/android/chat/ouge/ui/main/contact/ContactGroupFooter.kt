@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.android.chat.ouge.bean.MyGroupResultBean
 
-class ContactGroupHeader(
+class ContactGroupFooter(
     private val myGroupList: State<List<MyGroupResultBean?>>
 ) {
 
