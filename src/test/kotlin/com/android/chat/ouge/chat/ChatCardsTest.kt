@@ -128,7 +128,7 @@ class ChatCardsTest : ServerTest() {
         seen("你不在当前群聊内")
     }
 
-    @Test // E2: the platform's ban notice in the open group locks the page
+    @Test // the platform's ban notice in the open group locks the page
     fun bannedWhileChatOpen() {
         val a = user(); val b = user(); befriend(a, b)
         val g = group(a, b)

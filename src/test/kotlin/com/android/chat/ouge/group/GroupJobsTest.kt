@@ -83,7 +83,7 @@ class GroupJobsTest : ServerTest() {
 
     private fun resume(s: ActivityScenario<*>) { s.moveToState(Lifecycle.State.CREATED); s.moveToState(Lifecycle.State.RESUMED) }
 
-    @Test // F1: info, rename (an empty name is refused), intro, album avatar, pin, mute all, clean and search history
+    @Test // info, rename (an empty name is refused), intro, album avatar, pin, mute all, clean and search history
     fun ownerEditsGroupSettings() {
         val a = user(); val b = user(); befriend(a, b)
         val g = group(a, b)
@@ -122,7 +122,7 @@ class GroupJobsTest : ServerTest() {
         assertEquals("CustomSearchMainActivity", name(started()))
     }
 
-    @Test // F1: invite, add administrator, remove, group management, then the owner dissolves the group
+    @Test // invite, add administrator, remove, group management, then the owner dissolves the group
     fun ownerManagesMembersThenDissolves() {
         val a = user(); val b = user(); val c = user(); befriend(a, b); befriend(a, c)
         val g = group(a, b)
@@ -156,7 +156,7 @@ class GroupJobsTest : ServerTest() {
         s2.close()
     }
 
-    @Test // F1 rules: a member sees no management, an invitation waits for the owner, quitting leaves the group
+    @Test // a member sees no management, an invitation waits for the owner, quitting leaves the group
     fun memberInvitesForApprovalAndQuits() {
         val a = user(); val b = user(); val c = user(); befriend(a, b); befriend(b, c)
         val g = group(a, b)
@@ -178,7 +178,7 @@ class GroupJobsTest : ServerTest() {
         assertTrue(!store.groups[g]!!.dismissed)
     }
 
-    @Test // F2: mute all, black list (add, search, remove) and administrators (add, remove) from group management
+    @Test // mute all, black list (add, search, remove) and administrators (add, remove) from group management
     fun blackListAndAdministratorsFromManagement() {
         val a = user(); val b = user(); val c = user(); befriend(a, b); befriend(a, c)
         val g = group(a, b, c)
@@ -215,7 +215,7 @@ class GroupJobsTest : ServerTest() {
         assertEquals(3, rank(g, c))
     }
 
-    @Test // F3: Room follows JoinGroup/KickedUser; grid and member list open member detail (friend: message, stranger: add)
+    @Test // Room follows JoinGroup/KickedUser; grid and member list open member detail (friend: message, stranger: add)
     fun membersFollowNoticesAndOpenDetail() {
         val a = user(); val b = user(); val c = user(); val d = user(); befriend(b, a); befriend(b, c); befriend(b, d)
         val g = group(b, a, c)
@@ -231,7 +231,7 @@ class GroupJobsTest : ServerTest() {
         post("/api/group/kick", b.t, "groupId" to g, "userIds" to "${c.id},${d.id}")
         until { room() == setOf(a.id, b.id) }
         val tips = synchronized(store) { store.msgs.filter { it.groupID == g && it.elemType == 9 }.map { it.msgID } }
-        until { tips.size == 2 && synchronized(store) { store.users[a.id]!!.deleted.containsAll(tips) } } // E3: group tips deleted
+        until { tips.size == 2 && synchronized(store) { store.users[a.id]!!.deleted.containsAll(tips) } } // group tips deleted
         post("/api/group/invite", b.t, "groupId" to g, "userIds" to "${c.id}")
         until { c.id in room() }
         click(b.name)

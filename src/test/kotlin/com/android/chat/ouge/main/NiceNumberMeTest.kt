@@ -106,7 +106,7 @@ class NiceNumberMeTest : ServerTest() {
 
     private fun shown(main: MainActivity) = main.supportFragmentManager.fragments.single { it.isVisible }
 
-    @Test // G1: list, detail, lottery, buy (a wrong pay password refused), the number and crown on the me tab
+    @Test // list, detail, lottery, buy (a wrong pay password refused), the number and crown on the me tab
     fun niceNumberIsBoughtWithThePayPasswordAndShowsOnTheMeTab() {
         val main = main(2, money = "100")
         compose.waitText("168168")
@@ -128,7 +128,7 @@ class NiceNumberMeTest : ServerTest() {
         assertTrue(shown(main) is NiceNumberFragment)
     }
 
-    @Test // G1 rules: without a pay password buying (list, detail) sets one first; exchange finds the level's number or none
+    @Test // without a pay password buying (list, detail) sets one first; exchange finds the level's number or none
     fun buyingWithoutAPayPasswordSetsOneAndExchangeFindsTheLevel() {
         synchronized(store) { store.goodNumbers.first { it["level"] == 1 }["status"] = 1 }
         main(2, pay = false)
@@ -148,7 +148,7 @@ class NiceNumberMeTest : ServerTest() {
         compose.assertStarted(SetPayPasswordActivity::class.java)
     }
 
-    @Test // H1 header: avatar → edit (the name follows), copy, balance show/hide, scan (a code without p= warns), my QR
+    @Test // avatar → edit (the name follows), copy, balance show/hide, scan (a code without p= warns), my QR
     fun meTabHeaderEditsCopiesShowsBalanceAndScans() {
         val main = main(3, money = "100")
         val me = getUserInfo()!!
@@ -175,7 +175,7 @@ class NiceNumberMeTest : ServerTest() {
         compose.assertStarted(MyQrCodeActivity::class.java)
     }
 
-    @Test // H1 services, H3: wallet, customer service group, official site, account manager and settings with their entries
+    @Test // wallet, customer service group, official site, account manager and settings with their entries
     fun meTabServicesAndSettingsEntriesOpenTheirScreens() {
         // While the config has not loaded (here its request fails), the official site opens nothing.
         val config = synchronized(store) { store.routes.put("/api/config") { fail("网络错误") }!! }
@@ -207,7 +207,7 @@ class NiceNumberMeTest : ServerTest() {
         }
     }
 
-    @Test // H2: the user's qr is drawn; 保存到相册 with the permission writes the picture to the album
+    @Test // the user's qr is drawn; 保存到相册 with the permission writes the picture to the album
     fun myQrCodeShowsTheUsersCodeAndSavesItToTheAlbum() {
         TestServer.storeLogin(TestServer.register().second)
         val page = launch<MyQrCodeActivity>(Intent(app, MyQrCodeActivity::class.java))
@@ -221,7 +221,7 @@ class NiceNumberMeTest : ServerTest() {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.contentResolver).insertStatements.single().uri)
     }
 
-    @Test // H4: content is required; up to three album images, contact and content reach the server
+    @Test // content is required; up to three album images, contact and content reach the server
     fun complaintSendsImagesContactAndContent() {
         TestServer.storeLogin(TestServer.register().second)
         val page = launch<Activity>(Intent(app, ComplaintActivity::class.java))

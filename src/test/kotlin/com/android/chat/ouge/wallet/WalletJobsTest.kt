@@ -69,7 +69,7 @@ class WalletJobsTest : ServerTest() {
     private fun <A : Activity> open(from: Activity, act: (A) -> Unit = {}) =
         ActivityScenario.launch<A>(shadowOf(from).nextStartedActivity).onActivity(act)
 
-    @Test // I1: balance (money + frozen), show/hide, refresh after a withdrawal event, customer service group
+    @Test // balance (money + frozen), show/hide, refresh after a withdrawal event, customer service group
     fun walletShowsHidesRefreshesAndOpensCustomerService() {
         login(money = "88")
         lateinit var wallet: WalletActivity
@@ -86,7 +86,7 @@ class WalletJobsTest : ServerTest() {
         assertEquals(CustomGroupChatActivity::class.java.name, shadowOf(wallet).nextStartedActivity.component!!.className)
     }
 
-    @Test // I2: the billing stand-in leaves the order unpaid; the test marks it paid; a bad amount is refused
+    @Test // the billing stand-in leaves the order unpaid; the test marks it paid; a bad amount is refused
     fun topUpStaysUnpaidUntilMarkedPaid() {
         login()
         ActivityScenario.launch(TopUpActivity::class.java)
@@ -103,7 +103,7 @@ class WalletJobsTest : ServerTest() {
         assertEquals(BigDecimal("100.00"), me().money)
     }
 
-    @Test // I3: card, bank city picker, over-balance refused, pay password, balance down, wallet refreshed
+    @Test // card, bank city picker, over-balance refused, pay password, balance down, wallet refreshed
     fun withdrawToACardLowersTheBalance() {
         login(money = "100", card = true)
         lateinit var wallet: WalletActivity
@@ -136,7 +136,7 @@ class WalletJobsTest : ServerTest() {
         waitText("70.00")
     }
 
-    @Test // I4: set from account management (differing passwords refused), change by old password and by a long answer
+    @Test // set from account management (differing passwords refused), change by old password and by a long answer
     fun payPasswordIsSetThenChangedByOldPasswordAndByAnswer() {
         login(pay = false)
         lateinit var manager: Activity
@@ -176,7 +176,7 @@ class WalletJobsTest : ServerTest() {
         byAnswer.close()
     }
 
-    @Test // I5: the wallet's records
+    @Test // the wallet's records
     fun billListsTheWalletRecords() {
         login(money = "100")
         ActivityScenario.launch(BillActivity::class.java)
@@ -184,7 +184,7 @@ class WalletJobsTest : ServerTest() {
         waitText("余额 100.00")
     }
 
-    @Test // I6: add a card (bank picked, phone over 11 digits refused, pay password), list it, delete it (pad's delete key)
+    @Test // add a card (bank picked, phone over 11 digits refused, pay password), list it, delete it (pad's delete key)
     fun bankCardIsAddedListedAndDeleted() {
         login()
         lateinit var list: Activity
